@@ -96,7 +96,7 @@ public class MainUIPageFragmentOne extends BaseFragment implements View.OnClickL
 		mGoodBirth = (LinearLayout)view.findViewById( R.id.mui_module_goodbirth);// 母婴保健
 		mGoodBirth.setOnClickListener( this );
 		//预约挂号
-		mRegister = (LinearLayout)view.findViewById( com.wellebex.medclientuikit.R.id.mui_module_register );
+		mRegister = (LinearLayout)view.findViewById( com.wellebex.hospitalcloudclient.lwyy.R.id.mui_module_register );
 		mRegister.setOnClickListener( this );
 		//报告查询
 		mReport = (LinearLayout)view.findViewById( R.id.mui_module_report );
@@ -105,10 +105,10 @@ public class MainUIPageFragmentOne extends BaseFragment implements View.OnClickL
 		mSearchFee = (LinearLayout)view.findViewById(R.id.mui_module_searchfree);
 		mSearchFee.setOnClickListener(this);
 		//健康百科
-		mHealthPedia = (LinearLayout)view.findViewById(com.wellebex.medclientuikit.R.id.mui_module_healthpedia);
+		mHealthPedia = (LinearLayout)view.findViewById(com.wellebex.hospitalcloudclient.lwyy.R.id.mui_module_healthpedia);
 		mHealthPedia.setOnClickListener(this);
 		//医院介绍
-		mHospital = (LinearLayout)view.findViewById(com.wellebex.medclientuikit.R.id.mui_module_hospital);
+		mHospital = (LinearLayout)view.findViewById(com.wellebex.hospitalcloudclient.lwyy.R.id.mui_module_hospital);
 		mHospital.setOnClickListener(this);
 		//健康档案
 		mHealthArchive = (LinearLayout)view.findViewById(R.id.mui_module_health_archive);
@@ -119,6 +119,9 @@ public class MainUIPageFragmentOne extends BaseFragment implements View.OnClickL
 		//健康孕妈
 		mMother = (LinearLayout)view.findViewById(R.id.mui_module_mother);
 		mMother.setOnClickListener(this);
+		//叫号系统
+		mLinecell = (LinearLayout)view.findViewById(R.id.mui_module_linecell);
+		mLinecell.setOnClickListener(this);
 
 		return view;
 	}

@@ -9,9 +9,9 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.wellebex.lib.R;
+import com.wellebex.hospitalcloudclient.lwyy.R;
 import com.wellebex.lib.activity.patient.PatientListReturnActivity;
-import com.wellebex.med.annotation.inject.BaseActivity;
+import com.wellebex.medclientuikit.activity.BaseActivity;
 import com.wellebex.medclientengine.app.AppConfig;
 import com.wellebex.medclientengine.manager.UserManager;
 import com.wellebex.medclientengine.object.PatientData;

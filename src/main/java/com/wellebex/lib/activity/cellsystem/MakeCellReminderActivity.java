@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.wellebex.lib.R;
-import com.wellebex.med.annotation.inject.BaseActivity;
+import com.wellebex.hospitalcloudclient.lwyy.R;
+import com.wellebex.medclientuikit.activity.BaseActivity;
 import com.wellebex.medclientengine.app.AppConfig;
 import com.wellebex.medclientengine.handler.JsonResultHandler;
 import com.wellebex.medclientengine.utils.CloudUtils;

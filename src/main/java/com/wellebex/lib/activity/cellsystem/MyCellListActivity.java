@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.wellebex.lib.R;
+import com.wellebex.hospitalcloudclient.lwyy.R;
 import com.wellebex.lib.util.ViewHolder;
-import com.wellebex.med.annotation.inject.BaseActivity;
+import com.wellebex.medclientuikit.activity.BaseActivity;
 import com.wellebex.medclientengine.handler.JsonResultHandler;
 import com.wellebex.medclientengine.utils.CloudUtils;
 import com.wellebex.medclientengine.utils.MessageUtils;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.wellebex.lib.R;
+import com.wellebex.hospitalcloudclient.lwyy.R;
 import com.wellebex.lib.activity.BaseActivity2;
 import com.wellebex.medclientengine.app.AppConfig;
 import com.wellebex.medclientengine.app.UrlConfig;

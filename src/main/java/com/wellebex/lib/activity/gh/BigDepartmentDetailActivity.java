@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.wellebex.lib.R;
+import com.wellebex.hospitalcloudclient.lwyy.R;
 import com.wellebex.lib.activity.BaseActivity2;
 
 import org.json.JSONException;

@@ -9,7 +9,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.wellebex.lib.R;
+import com.wellebex.hospitalcloudclient.lwyy.R;
 import com.wellebex.lib.activity.BaseActivity2;
 import com.wellebex.lib.activity.hospital.HospitalIntroActivity;
 import com.wellebex.lib.adapter.GridAdapter;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.wellebex.lib.R;
+import com.wellebex.hospitalcloudclient.lwyy.R;
 import com.wellebex.lib.activity.BaseActivity2;
 import com.wellebex.lib.adapter.DoctorListAdapter;
 import com.wellebex.lib.util.WheelViewDialog;
@@ -64,7 +64,7 @@ public class DepartmentRegisterActivity3 extends BaseActivity2 {
 		hospId = JsonUtils.getStr(data, "hid");
 		departmentData = new DepartmentData(data);
 		deptId = JsonUtils.getStr(data, "deptId");
-		secId = JsonUtils.getStr(data, "secId");
+		secId = JsonUtils.getStr(data, "sectId");
 		flag = JsonUtils.getStr(data, "flag");
 		regExpert(departmentData);
 	}

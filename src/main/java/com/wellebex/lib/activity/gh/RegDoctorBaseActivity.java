@@ -13,7 +13,7 @@ import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.wellebex.lib.R;
+import com.wellebex.hospitalcloudclient.lwyy.R;
 import com.wellebex.lib.activity.BaseActivity2;
 import com.wellebex.lib.activity.registration.HospitalRegisterIntroActivity;
 import com.wellebex.lib.adapter.TableAdapter;

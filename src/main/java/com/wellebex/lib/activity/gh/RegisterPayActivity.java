@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.wellebex.lib.R;
-import com.wellebex.med.annotation.inject.BaseActivity;
+import com.wellebex.hospitalcloudclient.lwyy.R;
+import com.wellebex.medclientuikit.activity.BaseActivity;
 
 import org.json.JSONObject;
 

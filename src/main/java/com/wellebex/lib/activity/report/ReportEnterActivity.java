@@ -2,7 +2,7 @@ package com.wellebex.lib.activity.report;
 
 import android.view.View;
 
-import com.wellebex.lib.R;
+import com.wellebex.hospitalcloudclient.lwyy.R;
 import com.wellebex.lib.activity.BaseActivity2;
 import com.wellebex.medutilities.JsonUtils;
 

@@ -8,9 +8,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.wellebex.lib.R;
+import com.wellebex.hospitalcloudclient.lwyy.R;
 import com.wellebex.lib.activity.BaseActivity2;
-import com.wellebex.lib.activity.medreport.ReportActivity;
 import com.wellebex.lib.activity.patient.PatientListReturnActivity;
 import com.wellebex.medclientengine.app.AppConfig;
 import com.wellebex.medclientengine.handler.JsonResultHandler;
@@ -28,7 +27,7 @@ import org.json.JSONObject;
  * request 1796.
  */
 public class ReportValiCardActivity extends BaseActivity2 implements View.OnClickListener {
-	private static final String LOG_TAG = ReportActivity.class.getSimpleName();
+	private static final String LOG_TAG = ReportValiCardActivity.class.getSimpleName();
 
 	protected TextView userName;
 	protected ImageView reportImage;

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.wellebex.lib.R;
-import com.wellebex.med.annotation.inject.BaseActivity;
+import com.wellebex.hospitalcloudclient.lwyy.R;
+import com.wellebex.medclientuikit.activity.BaseActivity;
 import com.wellebex.medclientengine.app.AppConfig;
 import com.wellebex.medclientengine.app.UrlConfig;
 import com.wellebex.medclientengine.manager.UserManager;

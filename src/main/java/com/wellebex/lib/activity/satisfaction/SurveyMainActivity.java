@@ -2,7 +2,7 @@ package com.wellebex.lib.activity.satisfaction;
 
 import android.view.View;
 
-import com.wellebex.lib.R;
+import com.wellebex.hospitalcloudclient.lwyy.R;
 import com.wellebex.lib.activity.BaseActivity2;
 import com.wellebex.lib.activity.user.UserSigninActivity;
 import com.wellebex.medclientengine.manager.UserManager;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.wellebex.lib.R;
+import com.wellebex.hospitalcloudclient.lwyy.R;
 import com.wellebex.lib.activity.BaseActivity2;
 import com.wellebex.lib.activity.gh.DepartmentRegisterActivity3;
 import com.wellebex.lib.activity.gh.DoctorBriefActivity;
@@ -36,7 +36,7 @@ public class SearchActivity extends BaseActivity2 implements TextWatcher {
 	LinearLayout doc;
 	ListView doc_list, dep_list;
 	EditText search;
-	SearchDocAdapter docadapter;
+	SearchAdapter docadapter;
 	DepAdaperList depadapter;
 	SearchAdapter searchadapter;
 	TextView tv_dept, tv_doc, quxiao;

@@ -14,7 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.wellebex.lib.R;
+import com.wellebex.hospitalcloudclient.lwyy.R;
 import com.wellebex.lib.fragment.FlagImageView;
 import com.wellebex.medutilities.ImageUtils;
 import com.wellebex.medutilities.JsonUtils;

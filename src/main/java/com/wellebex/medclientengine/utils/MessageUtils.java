@@ -1,0 +1,11 @@
+package com.wellebex.medclientengine.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class MessageUtils {
+
+	public static void showMessage(Context context, String message) {
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+	}
+}

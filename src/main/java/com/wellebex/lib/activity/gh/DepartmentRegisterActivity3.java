@@ -309,7 +309,9 @@ public class DepartmentRegisterActivity3 extends BaseActivity2 {
 						@Override
 						protected void onSuccess(int statusCode, JSONObject json) {
 							List<ScheduleData> datas = ScheduleData.parseScheduleData(json);
-							// Stays the tapped doctor's JSON unless a cost is filled in below.
+							// Stays the tapped doctor's JSON unless a cost is filled in below;
+							// its id, sent as the department's, is the doctor's again.
+							JsonUtils.put(tempjson, "id", JsonUtils.getStr(tempjson, "docId"));
 							JSONObject jsonObject = tempjson;
 							DoctorData d = new DoctorData(tempjson);
 							// When the doctor has no cost, the first schedule entry with a

@@ -1,0 +1,203 @@
+package com.wellebex.hospitalcloudclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.wellebex.hospitalcloudclient.lwyy.R;
+import com.wellebex.lib.activity.gh.RegisterDetailActivity2;
+import com.wellebex.lib.activity.gh.RegisterListActivity;
+import com.wellebex.lib.activity.gh.payutil.DemoActivity;
+import com.wellebex.lib.activity.user.UserSigninActivity;
+import com.wellebex.medclientengine.utils.CloudUtils;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
+import org.apache.http.cookie.Cookie;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 4: my bookings — list, detail, cancel and the payment stand-in. */
+public class MyBookingsTest extends AppTest {
+
+	private void signIn(MainUIActivity main, String phone, String password) {
+		drawer(main, 0);
+		UserSigninActivity signin = next(main, UserSigninActivity.class);
+		((EditText) signin.findViewById(R.id.user_signin_account_edit)).setText(phone);
+		((EditText) signin.findViewById(R.id.user_signin_password_edit)).setText(password);
+		click(signin, R.id.user_signin_signin_button);
+		await(() -> signin.isFinishing());
+	}
+
+	private static void drawer(MainUIActivity main, int entry) {
+		((ListView) main.findViewById(R.id.mui_leftdrawer)).performItemClick(null, entry, entry);
+	}
+
+	/** A request sent with the app's session cookie, as the signed-in user; "ok" tells 200. */
+	private JSONObject post(int type, String id, JSONObject entity) throws Exception {
+		HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/hos/v1").openConnection();
+		for (Cookie c : ((DefaultHttpClient) CloudUtils.getHttpClient().getHttpClient()).getCookieStore().getCookies()) {
+			http.setRequestProperty("Cookie", c.getName() + "=" + c.getValue());
+		}
+		http.setDoOutput(true);
+		try (OutputStream out = http.getOutputStream()) {
+			out.write(new JSONObject().put("request_type", type).put("id", id).put("request_entity", entity).toString()
+					.getBytes(StandardCharsets.UTF_8));
+		}
+		boolean ok = http.getResponseCode() == 200;
+		return new JSONObject(new String((ok ? http.getInputStream() : http.getErrorStream()).readAllBytes(),
+				StandardCharsets.UTF_8)).put("ok", ok);
+	}
+
+	/** Books tomorrow morning of the doctor for patient 张三 (P1). */
+	private JSONObject book(String doctor) throws Exception {
+		String sid = doctor + "-" + LocalDate.now().plusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE) + "-1";
+		return post(1027, null, new JSONObject().put("sid", sid).put("did", doctor)
+				.put("patient", new JSONObject().put("id", "P1").put("name", "张三")));
+	}
+
+	private ActivityController<RegisterListActivity> list(MainUIActivity main) {
+		drawer(main, 2);
+		ActivityController<RegisterListActivity> list = Robolectric.buildActivity(RegisterListActivity.class, awaitStarted(main)).setup();
+		await(() -> rows(list).getAdapter() != null);
+		return list;
+	}
+
+	private static ListView rows(ActivityController<RegisterListActivity> list) {
+		return (ListView) list.get().findViewById(R.id.reg_list_listview);
+	}
+
+	private static String row(ActivityController<RegisterListActivity> list, int id) {
+		ListView rows = rows(list);
+		return ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(id)).getText().toString();
+	}
+
+	private RegisterDetailActivity2 detail(ActivityController<RegisterListActivity> list) {
+		rows(list).performItemClick(null, 0, 0);
+		return next(list.get(), RegisterDetailActivity2.class);
+	}
+
+	@Test
+	public void listDetailCancel() throws Exception {
+		MainUIActivity main = startMain();
+		drawer(main, 2);
+		RegisterListActivity signedOut = Robolectric.buildActivity(RegisterListActivity.class, awaitStarted(main)).setup().get();
+		assertTrue(signedOut.isFinishing());
+		assertEquals(MainUIActivity.class.getName(), shadowOf(signedOut).getNextStartedActivity().getComponent().getClassName());
+
+		signIn(main, "13800000001", "123456");
+		JSONObject booking = book("1002");
+		ActivityController<RegisterListActivity> list = list(main);
+		String date = LocalDate.now().plusDays(1).toString();
+		assertEquals("预约凭证：" + booking.getString("password"), row(list, R.id.item_reg_list_credence));
+		assertTrue(row(list, R.id.item_reg_list_time).startsWith("就诊时间：" + date));
+		assertTrue(row(list, R.id.item_reg_list_time).endsWith("上午"));
+		assertEquals("预约医院: 云城市第一人民医院", row(list, R.id.item_reg_list_hospital));
+		assertEquals("下单时间: " + booking.getString("xdtime"), row(list, R.id.item_reg_cord_time));
+		assertEquals("预约状态: 预约", row(list, R.id.item_reg_staus));
+		assertEquals("支付状态: 未支付", row(list, R.id.item_pay_staus));
+
+		RegisterDetailActivity2 detail = detail(list);
+		assertEquals("取消预约", text(detail, R.id.header_right_button));
+		assertEquals(booking.getString("password"), text(detail, R.id.reg_detail_credence_text));
+		assertTrue(text(detail, R.id.reg_detail_time_text).startsWith(date));
+		assertTrue(text(detail, R.id.reg_detail_time_text).endsWith("上午  第1号"));
+		assertEquals("****0001", text(detail, R.id.reg_detail_card_text));
+		assertEquals("刘芳", text(detail, R.id.reg_detail_dr_name_text));
+		assertEquals("心血管内科", text(detail, R.id.reg_detail_dep_name_text));
+		assertEquals("预约", text(detail, R.id.reg_detail_status_text));
+		assertEquals("未支付", text(detail, R.id.reg_pay_status_text));
+		assertEquals("去支付", payButton(detail).getText().toString());
+
+		ShadowToast.reset();
+		click(detail, R.id.header_right_button);
+		assertEquals("取消预约成功！", awaitToast());
+		assertTrue(detail.isFinishing());
+		list.pause().resume();
+		await(() -> row(list, R.id.item_reg_staus).equals("预约状态: 退号"));
+	}
+
+	@Test
+	public void cancelGivesTheNumberBack() throws Exception {
+		MainUIActivity main = startMain();
+		signIn(main, "13800000001", "123456");
+		// 郑国华 gives one number each morning
+		assertTrue(book("1008").getBoolean("ok"));
+		assertEquals("该时段已约满", book("1008").getString("msg"));
+
+		ActivityController<RegisterListActivity> list = list(main);
+		rows(list).getOnItemLongClickListener().onItemLongClick(rows(list), null, 0, 0);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> rows(list).getAdapter().getCount() == 0);
+
+		JSONObject again = book("1008");
+		assertTrue(again.getBoolean("ok"));
+		assertEquals(1, again.getInt("index"));
+	}
+
+	@Test
+	public void anotherUsersBookingIsRefused() throws Exception {
+		MainUIActivity main = startMain();
+		signIn(main, "13800000001", "123456");
+		String id = book("1002").getString("id");
+		JSONObject booking = post(1026, id, null);
+
+		signIn(main, "13800000002", "654321");
+		ShadowToast.reset();
+		drawer(main, 2);
+		Robolectric.buildActivity(RegisterListActivity.class, awaitStarted(main)).setup();
+		assertEquals("没有预约记录！", awaitToast());
+		RegisterDetailActivity2 detail = Robolectric.buildActivity(RegisterDetailActivity2.class,
+				main.makeStyle(RegisterDetailActivity2.class, 2, "预约记录", "back", "返回", null, "取消预约")
+						.putExtra("data", booking.toString())).setup().get();
+		ShadowToast.reset();
+		click(detail, R.id.header_right_button);
+		assertEquals("无权操作他人的预约记录", awaitToast());
+		assertFalse(detail.isFinishing());
+	}
+
+	@Test
+	public void thePaymentStandInLeavesTheBookingUnpaid() throws Exception {
+		MainUIActivity main = startMain();
+		signIn(main, "13800000001", "123456");
+		book("1002");
+		ActivityController<RegisterListActivity> list = list(main);
+		RegisterDetailActivity2 detail = detail(list);
+		payButton(detail).performClick();
+		DemoActivity pay = next(detail, DemoActivity.class);
+		assertTrue(text(pay, R.id.price).contains("刘芳"));
+		assertTrue(text(pay, R.id.price).endsWith("金额：12.5元"));
+		click(pay, R.id.pay);
+		assertEquals("支付服务不可用，订单未支付", ShadowToast.getTextOfLatestToast());
+		assertTrue(pay.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
+
+		assertEquals("未支付", text(detail(list), R.id.reg_pay_status_text));
+	}
+
+	private static Button payButton(RegisterDetailActivity2 detail) {
+		ViewGroup parent = (ViewGroup) detail.findViewById(R.id.reg_detail_doctor_layout).getParent();
+		return (Button) parent.getChildAt(parent.getChildCount() - 1);
+	}
+}

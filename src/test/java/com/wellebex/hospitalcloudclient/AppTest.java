@@ -12,8 +12,12 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.wellebex.hospitalcloudclient.lwyy.R;
+import com.wellebex.lib.activity.user.UserSigninActivity;
 import com.wellebex.medclientengine.app.AppConfig;
 import com.wellebex.medclientengine.utils.CloudUtils;
 
@@ -107,6 +111,16 @@ public abstract class AppTest {
 	protected String awaitToast() {
 		await(() -> ShadowToast.getLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Signs in through the drawer's 用户登录 entry as a user does. */
+	protected void signIn(MainUIActivity main, String phone, String password) {
+		((ListView) main.findViewById(R.id.mui_leftdrawer)).performItemClick(null, 0, 0);
+		UserSigninActivity signin = next(main, UserSigninActivity.class);
+		((EditText) signin.findViewById(R.id.user_signin_account_edit)).setText(phone);
+		((EditText) signin.findViewById(R.id.user_signin_password_edit)).setText(password);
+		click(signin, R.id.user_signin_signin_button);
+		await(signin::isFinishing);
 	}
 
 	protected static void click(Activity activity, int id) {

@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -48,15 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 3: booking from the main screen's 预约挂号 to the booking result. */
 public class BookingTest extends AppTest {
-
-	private void signIn(MainUIActivity main) {
-		((ListView) main.findViewById(R.id.mui_leftdrawer)).performItemClick(null, 0, 0);
-		UserSigninActivity signin = next(main, UserSigninActivity.class);
-		((EditText) signin.findViewById(R.id.user_signin_account_edit)).setText("13800000001");
-		((EditText) signin.findViewById(R.id.user_signin_password_edit)).setText("123456");
-		click(signin, R.id.user_signin_signin_button);
-		await(() -> signin.isFinishing());
-	}
 
 	private static void tap(AdapterView<?> list, int position) {
 		list.performItemClick(null, position, position);
@@ -116,7 +106,7 @@ public class BookingTest extends AppTest {
 	@Test
 	public void bookFromTheMainScreenToTheResult() {
 		MainUIActivity main = startMain();
-		signIn(main);
+		signIn(main, "13800000001", "123456");
 		click(main, R.id.mui_module_register);
 		HospitalRegisterIntroActivity notice = next(main, HospitalRegisterIntroActivity.class);
 		click(notice, R.id.hospitalregister_button);
@@ -184,7 +174,7 @@ public class BookingTest extends AppTest {
 	@Test
 	public void aFullSlotIsRefusedAndShownFull() {
 		MainUIActivity main = startMain();
-		signIn(main);
+		signIn(main, "13800000001", "123456");
 		// 郑国华 gives one number each morning
 		DepartmentRegisterActivity3 doctors = doctors(sections(main), 0, 1);
 		RegDoctorBaseActivity schedule = schedule(doctors, 1);

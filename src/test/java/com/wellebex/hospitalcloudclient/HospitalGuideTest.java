@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -71,16 +70,6 @@ public class HospitalGuideTest extends AppTest {
 	private DoctorBriefActivity openBrief(DepartmentRegisterActivity3 doctors, int position) {
 		clickItem((ListView) doctors.findViewById(R.id.expert_select_list), position);
 		return next(doctors, DoctorBriefActivity.class);
-	}
-
-	private void signIn(MainUIActivity main) {
-		ListView drawer = (ListView) main.findViewById(R.id.mui_leftdrawer);
-		clickItem(drawer, 0);
-		UserSigninActivity signin = next(main, UserSigninActivity.class);
-		((EditText) signin.findViewById(R.id.user_signin_account_edit)).setText("13800000001");
-		((EditText) signin.findViewById(R.id.user_signin_password_edit)).setText("123456");
-		click(signin, R.id.user_signin_signin_button);
-		await(signin::isFinishing);
 	}
 
 	@Test
@@ -214,7 +203,7 @@ public class HospitalGuideTest extends AppTest {
 	@Test
 	public void followAndUnfollowADoctor() {
 		MainUIActivity main = startMain();
-		signIn(main);
+		signIn(main, "13800000001", "123456");
 		DepartmentRegisterActivity3 doctors = openCardiology(main);
 		DoctorBriefActivity brief = openBrief(doctors, 1);
 		click(brief, R.id.btn_reg_doc);

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import com.wellebex.hospitalcloudclient.lwyy.R;
 import com.wellebex.lib.activity.gh.RegisterDetailActivity2;
 import com.wellebex.lib.activity.gh.RegisterListActivity;
 import com.wellebex.lib.activity.gh.payutil.DemoActivity;
-import com.wellebex.lib.activity.user.UserSigninActivity;
 import com.wellebex.medclientengine.utils.CloudUtils;
 
 import java.io.OutputStream;
@@ -39,15 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 4: my bookings — list, detail, cancel and the payment stand-in. */
 public class MyBookingsTest extends AppTest {
-
-	private void signIn(MainUIActivity main, String phone, String password) {
-		drawer(main, 0);
-		UserSigninActivity signin = next(main, UserSigninActivity.class);
-		((EditText) signin.findViewById(R.id.user_signin_account_edit)).setText(phone);
-		((EditText) signin.findViewById(R.id.user_signin_password_edit)).setText(password);
-		click(signin, R.id.user_signin_signin_button);
-		await(() -> signin.isFinishing());
-	}
 
 	private static void drawer(MainUIActivity main, int entry) {
 		((ListView) main.findViewById(R.id.mui_leftdrawer)).performItemClick(null, entry, entry);

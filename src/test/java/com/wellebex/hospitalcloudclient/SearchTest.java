@@ -18,6 +18,7 @@ import com.wellebex.lib.activity.gh.DepartmentRegisterActivity3;
 import com.wellebex.lib.activity.gh.DoctorBriefActivity;
 import com.wellebex.lib.activity.search.SearchActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,7 +44,9 @@ public class SearchTest extends AppTest {
 	private ListView search(SearchActivity search, String keyword, int rows) {
 		((EditText) search.findViewById(R.id.search)).setText(keyword);
 		ListView list = (ListView) search.findViewById(R.id.doc_list);
-		await(() -> list.getAdapter().getCount() == rows);
+		// the keyword's own answer: the first result row holds the keyword
+		await(() -> list.getAdapter().getCount() == rows
+				&& ((JSONObject) list.getAdapter().getItem(1)).optString("name").contains(keyword));
 		return list;
 	}
 

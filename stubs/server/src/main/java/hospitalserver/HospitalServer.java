@@ -1,4 +1,4 @@
-// Stand-in of the hospital's cloud server, for the app's tests and the README's start command (see DESIGN.md §4, §5).
+// Stand-in of the hospital's cloud server, for the app's tests and the README's start command.
 package hospitalserver;
 
 import com.sun.net.httpserver.Headers;

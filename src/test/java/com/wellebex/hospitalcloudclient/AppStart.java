@@ -1,10 +1,5 @@
 package com.wellebex.hospitalcloudclient;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -28,13 +23,7 @@ public class AppStart {
 
 	@Test
 	public void start() {
-		Context context = RuntimeEnvironment.getApplication();
-		PackageInfo marker = new PackageInfo();
-		marker.packageName = "com.wellebex.hundsundebug";
-		marker.applicationInfo = new ApplicationInfo();
-		marker.applicationInfo.packageName = marker.packageName;
-		shadowOf(context.getPackageManager()).installPackage(marker);
-		AppConfig.setHostAndPort(context, "127.0.0.1", System.getProperty("server.port", "8765"));
+		AppTest.pointAppAt(RuntimeEnvironment.getApplication(), System.getProperty("server.port", "8765"));
 
 		MainUIActivity main = Robolectric.buildActivity(MainUIActivity.class).setup().get();
 		System.out.println("== " + ((TextView) main.findViewById(R.id.header_title_text)).getText()

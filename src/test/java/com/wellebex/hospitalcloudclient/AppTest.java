@@ -51,16 +51,21 @@ public abstract class AppTest {
 		server = new HospitalServer(0, new File("stubs/server/hospital.json"));
 		server.start();
 		context = RuntimeEnvironment.getApplication();
+		pointAppAt(context, String.valueOf(server.getPort()));
+		Field initialized = AppConfig.class.getDeclaredField("mIsInitialized");
+		initialized.setAccessible(true);
+		initialized.set(null, false);
+		((DefaultHttpClient) CloudUtils.getHttpClient().getHttpClient()).getCookieStore().clear();
+	}
+
+	/** Installs the debug marker package and saves the stand-in's port, as a developer does. */
+	static void pointAppAt(Context context, String port) {
 		PackageInfo marker = new PackageInfo();
 		marker.packageName = "com.wellebex.hundsundebug";
 		marker.applicationInfo = new ApplicationInfo();
 		marker.applicationInfo.packageName = marker.packageName;
 		shadowOf(context.getPackageManager()).installPackage(marker);
-		AppConfig.setHostAndPort(context, "127.0.0.1", String.valueOf(server.getPort()));
-		Field initialized = AppConfig.class.getDeclaredField("mIsInitialized");
-		initialized.setAccessible(true);
-		initialized.set(null, false);
-		((DefaultHttpClient) CloudUtils.getHttpClient().getHttpClient()).getCookieStore().clear();
+		AppConfig.setHostAndPort(context, "127.0.0.1", port);
 	}
 
 	@After

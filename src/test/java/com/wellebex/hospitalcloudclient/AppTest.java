@@ -27,6 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import hospitalserver.HospitalServer;
 
+import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Runs the app against a fresh stand-in server on a free port: the debug marker package is
  * installed and the server's port saved, as a developer points the app at a test server. Each
- * test is a new app process, so the process-wide config flag and session cookies start empty.
+ * test is a new app process, so the process-wide config flag and the client's cookies start anew.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -52,10 +53,15 @@ public abstract class AppTest {
 		server.start();
 		context = RuntimeEnvironment.getApplication();
 		pointAppAt(context, String.valueOf(server.getPort()));
+		newProcess();
+	}
+
+	/** What a new app process starts with: the config not yet loaded, a shared client with no cookies. */
+	protected static void newProcess() throws Exception {
 		Field initialized = AppConfig.class.getDeclaredField("mIsInitialized");
 		initialized.setAccessible(true);
 		initialized.set(null, false);
-		((DefaultHttpClient) CloudUtils.getHttpClient().getHttpClient()).getCookieStore().clear();
+		((DefaultHttpClient) CloudUtils.getHttpClient().getHttpClient()).setCookieStore(new BasicCookieStore());
 	}
 
 	/** Installs the debug marker package and saves the stand-in's port, as a developer does. */

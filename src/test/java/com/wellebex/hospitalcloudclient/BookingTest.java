@@ -142,6 +142,7 @@ public class BookingTest extends AppTest {
 		assertEquals("第1号", text(result, R.id.reg_detail_sex_text));
 		assertEquals("张三", text(result, R.id.reg_detail_name_text));
 		assertEquals("12.5元", text(result, R.id.reg_pay_text));
+		assertEquals("2.0元", text(result, R.id.reg_service_pay_text));
 	}
 
 	@Test

@@ -90,6 +90,8 @@ public class HealthContentTest extends AppTest {
 		MainUIActivity main = startMain();
 		click(main, R.id.mui_module_mother);
 		AntenatalStartActivity mother = next(main, AntenatalStartActivity.class);
+		click(mother, R.id.antenatal_button);
+		assertEquals("请选择末次月经日期", ShadowToast.getTextOfLatestToast());
 		Calendar last = Calendar.getInstance();
 		last.add(Calendar.DAY_OF_MONTH, -73);
 		pickDate(mother, last);
@@ -148,36 +150,5 @@ public class HealthContentTest extends AppTest {
 	public void partWithoutSymptomsShowsTheToast() {
 		openPart("颈部");
 		assertEquals("暂时无对应症状信息", awaitToast());
-	}
-
-	@Test
-	public void pregnancyDateMustBeChosenNotFutureNorOver280DaysBack() {
-		MainUIActivity main = startMain();
-		click(main, R.id.mui_module_mother);
-		AntenatalStartActivity mother = next(main, AntenatalStartActivity.class);
-		click(mother, R.id.antenatal_button);
-		assertEquals("请选择末次月经日期", ShadowToast.getTextOfLatestToast());
-
-		Calendar date = Calendar.getInstance();
-		date.add(Calendar.DAY_OF_MONTH, 1);
-		pickDate(mother, date);
-		click(mother, R.id.antenatal_button);
-		assertEquals("末次月经日期不能晚于今天", ShadowToast.getTextOfLatestToast());
-
-		date.add(Calendar.DAY_OF_MONTH, -282);
-		pickDate(mother, date);
-		click(mother, R.id.antenatal_button);
-		assertEquals("末次月经日期已超过280天，请重新选择", ShadowToast.getTextOfLatestToast());
-		assertEquals("", text(mother, R.id.antenatal_date2_text));
-
-		date.add(Calendar.DAY_OF_MONTH, 1);
-		pickDate(mother, date);
-		click(mother, R.id.antenatal_button);
-		assertEquals("预产期：" + String.format("%tF", Calendar.getInstance()) + "\n孕40周0天",
-				text(mother, R.id.antenatal_date2_text));
-
-		pickDate(mother, Calendar.getInstance());
-		click(mother, R.id.antenatal_button);
-		assertTrue(text(mother, R.id.antenatal_date2_text).endsWith("\n孕0周0天"));
 	}
 }

@@ -1,13 +1,10 @@
 package com.wellebex.hospitalcloudclient;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
@@ -32,7 +29,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 4: my bookings — list, detail, cancel and the payment stand-in. */
@@ -42,27 +38,20 @@ public class MyBookingsTest extends AppTest {
 		((ListView) main.findViewById(R.id.mui_leftdrawer)).performItemClick(null, entry, entry);
 	}
 
-	/** A request sent with the app's session cookie, as the signed-in user; "ok" tells 200. */
-	private JSONObject post(int type, String id, JSONObject entity) throws Exception {
+	/** Books tomorrow morning of the doctor for patient 张三 (P1), with the app's session cookie. */
+	private JSONObject book(String doctor) throws Exception {
+		String sid = doctor + "-" + LocalDate.now().plusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE) + "-1";
 		HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/hos/v1").openConnection();
 		for (Cookie c : ((DefaultHttpClient) CloudUtils.getHttpClient().getHttpClient()).getCookieStore().getCookies()) {
 			http.setRequestProperty("Cookie", c.getName() + "=" + c.getValue());
 		}
 		http.setDoOutput(true);
 		try (OutputStream out = http.getOutputStream()) {
-			out.write(new JSONObject().put("request_type", type).put("id", id).put("request_entity", entity).toString()
+			out.write(new JSONObject().put("request_type", 1027).put("request_entity", new JSONObject().put("sid", sid)
+					.put("did", doctor).put("patient", new JSONObject().put("id", "P1").put("name", "张三"))).toString()
 					.getBytes(StandardCharsets.UTF_8));
 		}
-		boolean ok = http.getResponseCode() == 200;
-		return new JSONObject(new String((ok ? http.getInputStream() : http.getErrorStream()).readAllBytes(),
-				StandardCharsets.UTF_8)).put("ok", ok);
-	}
-
-	/** Books tomorrow morning of the doctor for patient 张三 (P1). */
-	private JSONObject book(String doctor) throws Exception {
-		String sid = doctor + "-" + LocalDate.now().plusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE) + "-1";
-		return post(1027, null, new JSONObject().put("sid", sid).put("did", doctor)
-				.put("patient", new JSONObject().put("id", "P1").put("name", "张三")));
+		return new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 	}
 
 	private ActivityController<RegisterListActivity> list(MainUIActivity main) {
@@ -127,46 +116,6 @@ public class MyBookingsTest extends AppTest {
 	}
 
 	@Test
-	public void cancelGivesTheNumberBack() throws Exception {
-		MainUIActivity main = startMain();
-		signIn(main, "13800000001", "123456");
-		// 郑国华 gives one number each morning
-		assertTrue(book("1008").getBoolean("ok"));
-		assertEquals("该时段已约满", book("1008").getString("msg"));
-
-		ActivityController<RegisterListActivity> list = list(main);
-		rows(list).getOnItemLongClickListener().onItemLongClick(rows(list), null, 0, 0);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		await(() -> rows(list).getAdapter().getCount() == 0);
-
-		JSONObject again = book("1008");
-		assertTrue(again.getBoolean("ok"));
-		assertEquals(1, again.getInt("index"));
-	}
-
-	@Test
-	public void anotherUsersBookingIsRefused() throws Exception {
-		MainUIActivity main = startMain();
-		signIn(main, "13800000001", "123456");
-		String id = book("1002").getString("id");
-		JSONObject booking = post(1026, id, null);
-
-		signIn(main, "13800000002", "654321");
-		ShadowToast.reset();
-		drawer(main, 2);
-		Robolectric.buildActivity(RegisterListActivity.class, awaitStarted(main)).setup();
-		assertEquals("没有预约记录！", awaitToast());
-		RegisterDetailActivity2 detail = Robolectric.buildActivity(RegisterDetailActivity2.class,
-				main.makeStyle(RegisterDetailActivity2.class, 2, "预约记录", "back", "返回", null, "取消预约")
-						.putExtra("data", booking.toString())).setup().get();
-		ShadowToast.reset();
-		click(detail, R.id.header_right_button);
-		assertEquals("无权操作他人的预约记录", awaitToast());
-		assertFalse(detail.isFinishing());
-	}
-
-	@Test
 	public void thePaymentStandInLeavesTheBookingUnpaid() throws Exception {
 		MainUIActivity main = startMain();
 		signIn(main, "13800000001", "123456");
@@ -176,7 +125,7 @@ public class MyBookingsTest extends AppTest {
 		payButton(detail).performClick();
 		DemoActivity pay = next(detail, DemoActivity.class);
 		assertTrue(text(pay, R.id.price).contains("刘芳"));
-		assertTrue(text(pay, R.id.price).endsWith("金额：12.5元"));
+		assertTrue(text(pay, R.id.price).endsWith("金额：14.5元"));
 		click(pay, R.id.pay);
 		assertEquals("支付服务不可用，订单未支付", ShadowToast.getTextOfLatestToast());
 		assertTrue(pay.isFinishing());

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -82,7 +83,7 @@ public class PatientTest extends AppTest {
 	}
 
 	@Test
-	public void signInFromTheDrawerOpensMyPatients() {
+	public void signInFromTheDrawerOpensMyPatients() throws Exception {
 		MainUIActivity main = startMain();
 		((ListView) main.findViewById(R.id.mui_leftdrawer)).performItemClick(null, 1, 1);
 		assertEquals(UserSigninActivity.class.getName(), awaitStarted(main).getComponent().getClassName());
@@ -101,6 +102,9 @@ public class PatientTest extends AppTest {
 		assertEquals("u1", UserManager.getUserId(main));
 
 		assertEquals("张三/10000001 李秀英/20250001", names(myPatients(main)));
+		// the session outlives the app's process
+		newProcess();
+		assertEquals("张三/10000001 李秀英/20250001", names(myPatients(startMain())));
 	}
 
 	@Test
@@ -166,6 +170,9 @@ public class PatientTest extends AppTest {
 		MainUIActivity main = signedInMain("13800000001", "123456");
 		PatientListToMyActivity list = myPatients(main);
 		ListView rows = (ListView) list.findViewById(R.id.patient_name_list);
+		// a row that showed 李秀英's 住院号 label shows 张三's card label when reused
+		View reused = rows.getAdapter().getView(0, rows.getAdapter().getView(1, null, rows), rows);
+		assertEquals("就诊卡号：", ((TextView) reused.findViewById(R.id.patient_card)).getText().toString());
 		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await(() -> rows.getAdapter().getCount() == 1);

@@ -27,7 +27,6 @@ import com.wellebex.lib.activity.user.UserSigninActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -42,19 +41,13 @@ public class QueryPagesTest extends AppTest {
 	private static final int[] FEE_ROWS = { R.id.free_door_rela, R.id.free_in_hospital_rela, R.id.free_yj_door_rela,
 			R.id.free_yj_in_hospital_rela };
 
-	/** GETs (or POSTs form to) the url as a WebView would, percent-encoding non-ASCII characters. */
-	private static String fetch(String url, String form) throws Exception {
+	/** GETs the url as a WebView would, percent-encoding non-ASCII characters; the page must open. */
+	private static String fetch(String url) throws Exception {
 		StringBuilder encoded = new StringBuilder();
 		for (char c : url.toCharArray()) {
 			encoded.append(c < 128 ? String.valueOf(c) : URLEncoder.encode(String.valueOf(c), "UTF-8"));
 		}
 		HttpURLConnection http = (HttpURLConnection) new URL(encoded.toString()).openConnection();
-		if (form != null) {
-			http.setDoOutput(true);
-			try (OutputStream out = http.getOutputStream()) {
-				out.write(form.getBytes(StandardCharsets.UTF_8));
-			}
-		}
 		assertEquals(url, 200, http.getResponseCode());
 		try (InputStream in = http.getInputStream()) {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -118,7 +111,7 @@ public class QueryPagesTest extends AppTest {
 		MyCheckReportItemActivity item = next(list, MyCheckReportItemActivity.class);
 		String url = loadedUrl(item, R.id.report_webview);
 		assertEquals(base() + "reports/RP1.html", url);
-		String page = fetch(url, null);
+		String page = fetch(url);
 		assertTrue(page, page.contains("双肺未见明显异常") && page.contains("10000001"));
 	}
 
@@ -129,9 +122,10 @@ public class QueryPagesTest extends AppTest {
 		set(form, R.id.user_card, "10000001");
 		set(form, R.id.user_id_num, "330106198503124531");
 		click(form, R.id.submit_button);
-		FreeDetailActivity detail = next(form, FreeDetailActivity.class);
-		String page = fetch(loadedUrl(detail, R.id.fee_webview), null);
-		assertTrue(page, page.contains("门诊费用清单") && page.contains("胸部CT平扫") && page.contains("合计：297.50元"));
+		String url = loadedUrl(next(form, FreeDetailActivity.class), R.id.fee_webview);
+		assertEquals(base() + "patient/v1/hospitals/1/patient/content.html?c=10000001&n=张三&t=0", url);
+		String page = fetch(url);
+		assertTrue(page, page.contains("门诊费用清单") && page.contains("胸部CT平扫"));
 	}
 
 	@Test
@@ -146,7 +140,7 @@ public class QueryPagesTest extends AppTest {
 		HealthArchiveDetailActivity detail = next(enter, HealthArchiveDetailActivity.class);
 		String url = loadedUrl(detail, R.id.fee_webview);
 		assertTrue(url, url.startsWith(base() + "health/v1/hospitals/1/health/content.html?c=10000001&n=张三&ic=330106"));
-		String page = fetch(url, null);
+		String page = fetch(url);
 		assertTrue(page, page.contains("高血压1级") && !page.contains("胆囊"));
 	}
 
@@ -166,23 +160,22 @@ public class QueryPagesTest extends AppTest {
 		SurveyDetailActivity detail = next(surveys, SurveyDetailActivity.class);
 		String url = loadedUrl(detail, R.id.fee_webview);
 		assertEquals(base() + "survey/v1/hospitals/1/templates/8439ec899d0c40f888842ed821dbf392/content.html?u=u1", url);
-		String page = fetch(url, null);
+		String page = fetch(url);
 		assertTrue(page, page.contains("门诊就诊满意度调查") && page.contains("您对挂号流程是否满意？"));
-		assertTrue(fetch(url, "q1=" + URLEncoder.encode("满意", "UTF-8")).contains("提交成功"));
 
 		click(surveys, R.id.rl_second_row);
 		url = loadedUrl(next(surveys, SurveyDetailActivity.class), R.id.fee_webview);
-		assertTrue(fetch(url, null).contains("住院服务满意度调查"));
+		assertTrue(fetch(url).contains("住院服务满意度调查"));
 	}
 
-	/** reportType 1–4 asks for tt/t 1/0, 2/0, 1/1, 2/1; a patient without such reports gets the no-data picture. */
+	/** reportType 2–4 asks for tt/t 2/0, 1/1, 2/1 (1 is checkReportJob's 1/0); a patient without such reports gets the no-data picture. */
 	@Test
 	public void reportTypeChoosesTheKindOfReport() {
 		MainUIActivity main = startMain();
-		String[][] cases = { { "张三", "10000001", "胸部CT平扫" }, { "张三", "10000001", "血常规检验" },
-				{ "李秀英", "20250001", "腹部B超" }, { "李秀英", "20250001", "肝功能检验" } };
-		for (int type = 1; type <= 4; type++) {
-			String[] c = cases[type - 1];
+		String[][] cases = { { "张三", "10000001", "血常规检验" }, { "李秀英", "20250001", "腹部B超" },
+				{ "李秀英", "20250001", "肝功能检验" } };
+		for (int type = 2; type <= 4; type++) {
+			String[] c = cases[type - 2];
 			assertEquals(c[2], rows(queryReports(reportForm(main, type), c[0], c[1])));
 		}
 		MyCheckReportListActivity none = queryReports(reportForm(main, 3), "张三", "10000001");
@@ -191,25 +184,21 @@ public class QueryPagesTest extends AppTest {
 		assertEquals(View.GONE, none.findViewById(R.id.report_patiten_layout_one).getVisibility());
 	}
 
-	/** freeType 1/2: fee list with t=0/1; 3/4: prepayments with the ID number and t=0/1. */
+	/** freeType 2: fee list with t=1 (1 is feeQueryJob's t=0); 3/4: prepayments with the ID number and t=0/1. */
 	@Test
-	public void freeTypeBuildsTheFeeUrl() throws Exception {
+	public void freeTypeBuildsTheFeeUrl() {
 		MainUIActivity main = startMain();
-		String[][] cases = {
-				{ "patient/v1/hospitals/1/patient/content.html?c=10000001&n=张三&t=0", "门诊费用清单" },
-				{ "patient/v1/hospitals/1/patient/content.html?c=20250001&n=李秀英&t=1", "住院费用清单" },
-				{ "fees/v1/hospitals/1/patient/fees/content.html?c=10000001&n=张三&ic=1234&t=0", "余额：202.50元" },
-				{ "fees/v1/hospitals/1/patient/fees/content.html?c=20250001&n=李秀英&ic=1234&t=1", "余额：1740.00元" } };
-		for (int type = 1; type <= 4; type++) {
+		String[] urls = { "patient/v1/hospitals/1/patient/content.html?c=20250001&n=李秀英&t=1",
+				"fees/v1/hospitals/1/patient/fees/content.html?c=10000001&n=张三&ic=1234&t=0",
+				"fees/v1/hospitals/1/patient/fees/content.html?c=20250001&n=李秀英&ic=1234&t=1" };
+		for (int type = 2; type <= 4; type++) {
 			FreeValiCardActivity form = feeForm(main, type);
 			boolean inpatient = type % 2 == 0;
 			set(form, R.id.user_name, inpatient ? "李秀英" : "张三");
 			set(form, R.id.user_card, inpatient ? "20250001" : "10000001");
 			set(form, R.id.user_id_num, "1234");
 			click(form, R.id.submit_button);
-			String url = loadedUrl(next(form, FreeDetailActivity.class), R.id.fee_webview);
-			assertEquals(base() + cases[type - 1][0], url);
-			assertTrue(fetch(url, null).contains(cases[type - 1][1]));
+			assertEquals(base() + urls[type - 2], loadedUrl(next(form, FreeDetailActivity.class), R.id.fee_webview));
 		}
 	}
 

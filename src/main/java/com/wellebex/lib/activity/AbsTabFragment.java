@@ -61,7 +61,7 @@ public class AbsTabFragment extends Fragment {
 		TextView tab = new TextView(getActivity());
 		tab.setText(title);
 		tab.setGravity(Gravity.CENTER);
-		tab.setPadding(24, 8, 24, 8);
+		tab.setPadding(24, 0, 24, 0);
 		tab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -96,6 +96,7 @@ public class TableFragment extends Fragment {
 		}
 		if (highlight != 0) {
 			cell.setBackgroundColor(highlight);
+			cell.setTextColor(Color.BLACK);
 		} else {
 			cell.setTextColor(mCellTextColor);
 			if (mCellBackground != 0) {

@@ -14,6 +14,7 @@ import android.util.Xml;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
+import com.loopj.android.http.PersistentCookieStore;
 import com.wellebex.medclientengine.R;
 import com.wellebex.medclientengine.utils.CloudUtils;
 import com.wellebex.medutilities.JsonUtils;
@@ -310,6 +311,8 @@ public class AppConfig {
 		if (!isInitialized(context)) {
 			// Always stores 1, the same value getTerminal falls back to.
 			setTerminal(context, 1);
+			// the session cookie is kept with the saved user, so it outlives the process
+			((DefaultHttpClient) CloudUtils.getHttpClient().getHttpClient()).setCookieStore(new PersistentCookieStore(context));
 			bRet = loadConfig(context);
 			if (bRet) {
 				setInitialized(context, true);

@@ -29,6 +29,7 @@ import org.json.JSONTokener;
  */
 public class CloudUtils {
 	private static final AsyncHttpClient sClient = new AsyncHttpClient();
+	private static int sDownloads;
 
 	public static AsyncHttpClient getHttpClient() {
 		return sClient;
@@ -69,11 +70,13 @@ public class CloudUtils {
 	 * Saves the image at url in the cache folder and answers the file's path.
 	 */
 	public static void downloadImage(Context context, String url, final TextResultHandler handler) {
-		File file = new File(context.getCacheDir(), Md5Utils.getStringKey(url));
-		sClient.get(context, url, new FileAsyncHttpResponseHandler(file) {
+		final File image = new File(context.getCacheDir(), Md5Utils.getStringKey(url));
+		// each download writes a file of its own, which then takes the image's place whole
+		sClient.get(context, url, new FileAsyncHttpResponseHandler(new File(image.getPath() + "." + sDownloads++)) {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, File file) {
-				handler.sendResult(true, statusCode, file.getAbsolutePath());
+				file.renameTo(image);
+				handler.sendResult(true, statusCode, image.getAbsolutePath());
 			}
 
 			@Override

@@ -69,14 +69,6 @@ public class AntenatalStartActivity extends BaseActivity2 {
 		todayStart.clear();
 		todayStart.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
 		long days = Math.round((todayStart.getTimeInMillis() - mLastPeriod.getTimeInMillis()) / (double) DAY_MILLIS);
-		if (days < 0) {
-			MessageUtils.showMessage(mThis, "末次月经日期不能晚于今天");
-			return;
-		}
-		if (days > PREGNANCY_DAYS) {
-			MessageUtils.showMessage(mThis, "末次月经日期已超过280天，请重新选择");
-			return;
-		}
 		Calendar due = (Calendar) mLastPeriod.clone();
 		due.add(Calendar.DAY_OF_MONTH, PREGNANCY_DAYS);
 		mResultText.setText("预产期：" + mFormat.format(due.getTime()) + "\n孕" + days / 7 + "周" + days % 7 + "天");

@@ -16,6 +16,7 @@ import com.wellebex.medutilities.ImageUtils;
 import com.wellebex.medutilities.JsonUtils;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -41,7 +42,14 @@ public class HospitalFloorsActivity extends BaseActivity2 {
 	@Override
 	protected void fillData(JSONObject data) {
 		mPlanUrl = JsonUtils.getStr(JsonUtils.getJson(data, "planegraph"), "url");
-		Map<String, StringBuilder> floors = new TreeMap<String, StringBuilder>();
+		Map<String, StringBuilder> floors = new TreeMap<String, StringBuilder>(new Comparator<String>() {
+			@Override
+			public int compare(String a, String b) {
+				// floors in numeric order: "2F" before "10F"
+				int order = a.length() - b.length();
+				return order != 0 ? order : a.compareTo(b);
+			}
+		});
 		JSONArray items = JsonUtils.getJsonArray(data, "items");
 		for (int i = 0; items != null && i < items.length(); i++) {
 			JSONObject item = JsonUtils.getJson(items, i);

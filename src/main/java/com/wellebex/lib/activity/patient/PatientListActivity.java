@@ -274,10 +274,10 @@ public abstract class PatientListActivity extends BaseActivity2{
 			patientTextView = (TextView) view.findViewById(R.id.patient_name);
 			patientCardView = (TextView) view.findViewById(R.id.patient_card_text);
 			PatientData patient = (PatientData) getItem(position);
-			// Only card type 1 changes the label. Other types keep whatever the view already
-			// shows.
 			if(patient.getCardType()==1){
 				patientCardTypeName.setText("住院号：");
+			}else{
+				patientCardTypeName.setText("就诊卡号：");
 			}
 			patientTextView.setText(patient.getName());
 			patientCardView.setText(patient.getCard());

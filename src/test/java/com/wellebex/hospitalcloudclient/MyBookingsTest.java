@@ -16,16 +16,25 @@ import com.wellebex.lib.activity.gh.RegisterListActivity;
 import com.wellebex.lib.activity.gh.payutil.DemoActivity;
 import com.wellebex.medclientengine.utils.CloudUtils;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.apache.http.HttpEntityEnclosingRequest;
+import org.apache.http.HttpRequestInterceptor;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -33,6 +42,38 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 4: my bookings — list, detail, cancel and the payment stand-in. */
 public class MyBookingsTest extends AppTest {
+
+	/** The request bodies the app sends to the hospital api, in order. */
+	private final List<JSONObject> sent = new CopyOnWriteArrayList<>();
+	private final HttpRequestInterceptor recorder = (request, context) -> {
+		if (request instanceof HttpEntityEnclosingRequest) {
+			try {
+				sent.add(new JSONObject(EntityUtils.toString(((HttpEntityEnclosingRequest) request).getEntity(), "UTF-8")));
+			} catch (JSONException e) {
+				throw new IOException(e);
+			}
+		}
+	};
+
+	@Before
+	public void recordRequests() {
+		((DefaultHttpClient) CloudUtils.getHttpClient().getHttpClient()).addRequestInterceptor(recorder);
+	}
+
+	@After
+	public void stopRecording() {
+		((DefaultHttpClient) CloudUtils.getHttpClient().getHttpClient()).removeRequestInterceptorByClass(recorder.getClass());
+	}
+
+	/** The last request of that type the app sent. */
+	private JSONObject sent(int type) {
+		for (int i = sent.size() - 1; i >= 0; i--) {
+			if (sent.get(i).optInt("request_type") == type) {
+				return sent.get(i);
+			}
+		}
+		throw new AssertionError("no request " + type);
+	}
 
 	private static void drawer(MainUIActivity main, int entry) {
 		((ListView) main.findViewById(R.id.mui_leftdrawer)).performItemClick(null, entry, entry);
@@ -101,7 +142,7 @@ public class MyBookingsTest extends AppTest {
 		assertTrue(text(detail, R.id.reg_detail_time_text).startsWith(date));
 		assertTrue(text(detail, R.id.reg_detail_time_text).endsWith("上午  第1号"));
 		assertEquals("****0001", text(detail, R.id.reg_detail_card_text));
-		assertEquals("刘芳", text(detail, R.id.reg_detail_dr_name_text));
+		assertEquals("刘芳 主治医师", text(detail, R.id.reg_detail_dr_name_text));
 		assertEquals("心血管内科", text(detail, R.id.reg_detail_dep_name_text));
 		assertEquals("预约", text(detail, R.id.reg_detail_status_text));
 		assertEquals("未支付", text(detail, R.id.reg_pay_status_text));
@@ -110,6 +151,7 @@ public class MyBookingsTest extends AppTest {
 		ShadowToast.reset();
 		click(detail, R.id.header_right_button);
 		assertEquals("取消预约成功！", awaitToast());
+		assertEquals("1", sent(1028).getJSONObject("request_entity").getString("hid"));
 		assertTrue(detail.isFinishing());
 		list.pause().resume();
 		await(() -> row(list, R.id.item_reg_staus).equals("预约状态: 退号"));

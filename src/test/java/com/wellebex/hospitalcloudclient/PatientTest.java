@@ -195,9 +195,10 @@ public class PatientTest extends AppTest {
 		}
 		assertFalse(add.isFinishing());
 
-		// 18 characters: the second-to-last digit (3, odd) gives 1; otherwise the last digit
+		// 18 characters: the second-to-last digit (3, odd) gives 1; otherwise the last digit, a letter
+		// by its numeric value (X, 33)
 		String[][] ids = { { "330106199202023336", "1" }, { "330106199202023346", "0" }, { "330106920202032", "0" },
-				{ "330106920202033", "1" } };
+				{ "330106920202033", "1" }, { "33010692020203X", "1" } };
 		for (String[] id : ids) {
 			click(list, R.id.header_right_button);
 			AddPatientActivity form = next(list, AddPatientActivity.class);

@@ -56,6 +56,11 @@ public class QueryPagesTest extends AppTest {
 		}
 	}
 
+	/** A query value as the app puts it in a page's url. */
+	private static String utf8(String value) throws Exception {
+		return URLEncoder.encode(value, "UTF-8");
+	}
+
 	private static String loadedUrl(Activity a, int webView) {
 		return shadowOf((WebView) a.findViewById(webView)).getLastLoadedUrl();
 	}
@@ -123,7 +128,7 @@ public class QueryPagesTest extends AppTest {
 		set(form, R.id.user_id_num, "330106198503124531");
 		click(form, R.id.submit_button);
 		String url = loadedUrl(next(form, FreeDetailActivity.class), R.id.fee_webview);
-		assertEquals(base() + "patient/v1/hospitals/1/patient/content.html?c=10000001&n=张三&t=0", url);
+		assertEquals(base() + "patient/v1/hospitals/1/patient/content.html?c=10000001&n=" + utf8("张三") + "&t=0", url);
 		String page = fetch(url);
 		assertTrue(page, page.contains("门诊费用清单") && page.contains("胸部CT平扫"));
 	}
@@ -139,7 +144,7 @@ public class QueryPagesTest extends AppTest {
 		click(enter, R.id.health_archive_button);
 		HealthArchiveDetailActivity detail = next(enter, HealthArchiveDetailActivity.class);
 		String url = loadedUrl(detail, R.id.fee_webview);
-		assertTrue(url, url.startsWith(base() + "health/v1/hospitals/1/health/content.html?c=10000001&n=张三&ic=330106"));
+		assertTrue(url, url.startsWith(base() + "health/v1/hospitals/1/health/content.html?c=10000001&n=" + utf8("张三") + "&ic=330106"));
 		String page = fetch(url);
 		assertTrue(page, page.contains("高血压1级") && !page.contains("胆囊"));
 	}
@@ -186,11 +191,11 @@ public class QueryPagesTest extends AppTest {
 
 	/** freeType 2: fee list with t=1 (1 is feeQueryJob's t=0); 3/4: prepayments with the ID number and t=0/1. */
 	@Test
-	public void freeTypeBuildsTheFeeUrl() {
+	public void freeTypeBuildsTheFeeUrl() throws Exception {
 		MainUIActivity main = startMain();
-		String[] urls = { "patient/v1/hospitals/1/patient/content.html?c=20250001&n=李秀英&t=1",
-				"fees/v1/hospitals/1/patient/fees/content.html?c=10000001&n=张三&ic=1234&t=0",
-				"fees/v1/hospitals/1/patient/fees/content.html?c=20250001&n=李秀英&ic=1234&t=1" };
+		String[] urls = { "patient/v1/hospitals/1/patient/content.html?c=20250001&n=" + utf8("李秀英") + "&t=1",
+				"fees/v1/hospitals/1/patient/fees/content.html?c=10000001&n=" + utf8("张三") + "&ic=1234&t=0",
+				"fees/v1/hospitals/1/patient/fees/content.html?c=20250001&n=" + utf8("李秀英") + "&ic=1234&t=1" };
 		for (int type = 2; type <= 4; type++) {
 			FreeValiCardActivity form = feeForm(main, type);
 			boolean inpatient = type % 2 == 0;

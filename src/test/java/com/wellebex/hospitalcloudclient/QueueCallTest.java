@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import com.wellebex.hospitalcloudclient.fragment.MainUIPageFragmentTwo;
 import com.wellebex.hospitalcloudclient.lwyy.R;
 import com.wellebex.lib.activity.cellsystem.CellSystemEnterValiCardActivity;
+import com.wellebex.lib.activity.cellsystem.MakeCellRemindActivity;
 import com.wellebex.lib.activity.cellsystem.MakeCellReminderActivity;
 import com.wellebex.lib.activity.cellsystem.MyCellListActivity;
 import com.wellebex.lib.activity.patient.PatientListReturnActivity;
@@ -30,9 +33,11 @@ import kankan.wheel.widget.adapters.WheelViewAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 public class QueueCallTest extends AppTest {
 
@@ -101,7 +106,8 @@ public class QueueCallTest extends AppTest {
 
 		row(list, 0).findViewById(R.id.button_clock_switch).performClick();
 		Intent open = awaitStarted(list);
-		MakeCellReminderActivity remind = Robolectric.buildActivity(MakeCellReminderActivity.class, open).setup().get();
+		ActivityController<MakeCellReminderActivity> controller = Robolectric.buildActivity(MakeCellReminderActivity.class, open).setup();
+		MakeCellReminderActivity remind = controller.get();
 		WheelView wheel = (WheelView) remind.findViewById(R.id.counts);
 		wheel.setCurrentItem(2);
 		click(remind, R.id.vibration);
@@ -112,6 +118,9 @@ public class QueueCallTest extends AppTest {
 		await(remind::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(remind).getResultCode());
 		assertEquals("{\"vibrate\":true,\"ring\":true}", AppConfig.getRmdAlert(remind, "Q1"));
+		MediaPlayer ring = ReflectionHelpers.getField(remind, "mp");
+		controller.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(ring).getState());
 
 		shadowOf(list).receiveResult(open, Activity.RESULT_OK, null);
 		await(() -> "已开启提醒".equals(rowText(list, 0, R.id.item_remid_state)));
@@ -121,6 +130,45 @@ public class QueueCallTest extends AppTest {
 		row(list, 0).findViewById(R.id.button_clock_switch).performClick();
 		await(() -> "暂未开启提醒".equals(rowText(list, 0, R.id.item_remid_state)));
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.item_remid_number).getVisibility());
+	}
+
+	/**
+	 * The other reminder screen, with a wheel of 1 to 100, sends the number it shows. Its ring
+	 * preview plays while the screen stays usable, and each player is released.
+	 */
+	@Test
+	public void oneToHundredWheelSendsTheNumberShownAndPreviewsWithoutBlocking() {
+		MyCellListActivity list = openList(pickZhangSan(enter()));
+		row(list, 0).findViewById(R.id.button_clock_switch).performClick();
+		Intent open = awaitStarted(list);
+		ActivityController<MakeCellRemindActivity> controller = Robolectric.buildActivity(MakeCellRemindActivity.class,
+				new Intent(open).setClass(list, MakeCellRemindActivity.class)).setup();
+		MakeCellRemindActivity remind = controller.get();
+		WheelView wheel = (WheelView) remind.findViewById(R.id.counts);
+		wheel.setCurrentItem(13);
+		assertEquals("14", wheel.getViewAdapter().getItemText(13));
+
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(remind, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
+				new ShadowMediaPlayer.MediaInfo(4000, 0));
+		click(remind, R.id.listen);
+		shadowOf(Looper.getMainLooper()).idle();
+		MediaPlayer first = ReflectionHelpers.getField(remind, "mp");
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(first).getState());
+		click(remind, R.id.vibration);
+		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(first).getState());
+		click(remind, R.id.listen);
+		click(remind, R.id.listen);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		MediaPlayer second = ReflectionHelpers.getField(remind, "mp");
+
+		click(remind, R.id.make_cell_confirm_btn);
+		await(remind::isFinishing);
+		controller.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+		shadowOf(list).receiveResult(open, Activity.RESULT_OK, null);
+		await(() -> "已开启提醒".equals(rowText(list, 0, R.id.item_remid_state)));
+		assertEquals("第14号", rowText(list, 0, R.id.item_remid_number));
 	}
 
 	@Test

@@ -107,17 +107,26 @@ public class SearchTest extends AppTest {
 		assertEquals(View.VISIBLE, search.findViewById(R.id.doctor).getVisibility());
 	}
 
+	/** Rows take the keyword from their header, bound or not; a name without it is not painted. */
 	@Test
 	public void highlightCoversTheKeyword() {
 		SearchActivity search = openSearch();
 		ListView list = search(search, "建国", 2);
-		row(list, 0);
 		assertRed((TextView) row(list, 1).findViewById(R.id.cate_doc_name), 1, 3);
+		// the next keyword is sent; until its answer comes the rows are the last ones
+		((EditText) search.findViewById(R.id.search)).setText("内科");
+		assertNoRed((TextView) row(list, 1).findViewById(R.id.cate_doc_name));
 
 		list = search(search, "内科", 3);
-		row(list, 0);
 		assertRed((TextView) row(list, 1).findViewById(R.id.titleshow), 3, 5);
 		assertRed((TextView) row(list, 2).findViewById(R.id.titleshow), 2, 4);
+		((EditText) search.findViewById(R.id.search)).setText("心血");
+		assertNoRed((TextView) row(list, 2).findViewById(R.id.titleshow));
+	}
+
+	private static void assertNoRed(TextView view) {
+		CharSequence text = view.getText();
+		assertEquals(0, text instanceof Spanned ? ((Spanned) text).getSpans(0, text.length(), ForegroundColorSpan.class).length : 0);
 	}
 
 	private static void assertRed(TextView view, int start, int end) {

@@ -578,7 +578,6 @@ public class HospitalServer {
 				"patient", obj("id", p.optString("id"), "name", p.optString("name"), "phone", p.optString("phone"),
 						"card", p.optString("card"), "sex", p.optInt("sex", 1)),
 				"doctor", obj("id", doc.optString("id"), "name", doc.optString("name"), "title", doc.optString("title")),
-				"title", doc.optString("title"),
 				"department", obj("id", dep.optString("deptId"), "name", dep.optString("deptName"), "address", dep.optString("address")),
 				"hospital", obj("id", hospital.optString("id"), "name", hospital.optString("name")));
 		bookings.put(id, new Booking(user, sid, reg));

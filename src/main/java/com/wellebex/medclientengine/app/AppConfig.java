@@ -484,6 +484,7 @@ public class AppConfig {
 					
 				event = xmlParser.next();
 			}
+			inStream.close();
 				
 			// API_CONFIG is never null, so a file without api tags still passes. A missing host,
 			// port or hospital id fails here, but a missing protocal or path does not, because the

@@ -87,7 +87,7 @@ public class RegisterData implements Serializable {
 		if (null != tmp) {
 			drID = JsonUtils.getStr(tmp, "id");
 			drName = JsonUtils.getStr(tmp, "name");
-			drTitle = JsonUtils.getStr(json, "title");
+			drTitle = JsonUtils.getStr(tmp, "title");
 		}
 
 		tmp = JsonUtils.getJson(json, "department");

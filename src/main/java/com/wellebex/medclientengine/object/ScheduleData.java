@@ -175,7 +175,7 @@ public class ScheduleData implements Serializable {
 		return json;
 	}
 
-	public static class Index {
+	public static class Index implements Serializable {
 		private int index;
 		public String time;
 		public boolean hasTaken;

@@ -178,7 +178,8 @@ public class MakeCellRemindActivity extends BaseActivity implements
 	
 	private void AddAlert(){
 		
-		int num = counts.getCurrentItem()+start;
+		// The wheel starts at 1, so the item index plus 1 is the number shown.
+		int num = counts.getCurrentItem()+1;
 		// A number of zero or less is rejected with a prompt and no request is sent.
 		if(num>0){
 			JSONObject data = new JSONObject();
@@ -221,8 +222,8 @@ public class MakeCellRemindActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Plays the default ringtone only if nothing is playing, then stops it after 4000 ms. Each run
-	 * puts a new MediaPlayer in mp.
+	 * Plays the default ringtone only if nothing is playing, then stops it 4000 ms later without
+	 * holding up the main thread. Each run releases the last MediaPlayer and puts a new one in mp.
 	 */
 	private Runnable listenRunnable = new Runnable() {
 		@Override
@@ -230,14 +231,21 @@ public class MakeCellRemindActivity extends BaseActivity implements
 			try {
 				synchronized (this) {
 					if (mp == null || !mp.isPlaying()) {// 我们是否在播放一个呢
+						if (mp != null) {
+							mp.release();
+						}
 						mp = new MediaPlayer();
 						mp.setDataSource(MakeCellRemindActivity.this,
 								RingtoneManager
 										.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
 						mp.prepare();
 						mp.start();
-						Thread.sleep(4000);
-						mp.stop(); // 仅仅播放一次
+						handler.postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								mp.stop(); // 仅仅播放一次
+							}
+						}, 4000);
 					}
 				}
 			} catch (IllegalArgumentException e1) {
@@ -261,6 +269,15 @@ public class MakeCellRemindActivity extends BaseActivity implements
 		if (vibrator != null) {
 			vibrator.cancel();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (mp != null) {
+			mp.release();
+		}
+		super.onDestroy();
 	}
 
 }

@@ -220,8 +220,9 @@ public class MakeCellReminderActivity extends BaseActivity implements View.OnCli
 	}
 
 	/**
-	 * Starts the default ringtone only if nothing is playing. A new Handler on the same thread
-	 * stops it 2000 ms later. The stop acts on whatever player mp holds at that moment.
+	 * Starts the default ringtone only if nothing is playing, releasing the last player first. The
+	 * screen's handler stops it 2000 ms later. The stop acts on whatever player mp holds at that
+	 * moment.
 	 */
 	private Runnable listenRunnable = new Runnable() {
 		@Override
@@ -229,12 +230,15 @@ public class MakeCellReminderActivity extends BaseActivity implements View.OnCli
 			try {
 				synchronized (this) {
 					if (mp == null || !mp.isPlaying()) {// 我们是否在播放一个呢
+						if (mp != null) {
+							mp.release();
+						}
 						mp = new MediaPlayer();
 						mp.setDataSource(MakeCellReminderActivity.this,RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
 						mp.prepare();
 						mp.start();
 
-						new Handler().postDelayed(new Runnable() {
+						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								mp.stop();
@@ -262,6 +266,15 @@ public class MakeCellReminderActivity extends BaseActivity implements View.OnCli
 		if (vibrator != null) {
 			vibrator.cancel();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (mp != null) {
+			mp.release();
+		}
+		super.onDestroy();
 	}
 
 }

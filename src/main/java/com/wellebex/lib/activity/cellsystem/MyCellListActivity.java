@@ -121,6 +121,9 @@ public class MyCellListActivity extends BaseActivity {
 	}
 
 	public class MyCellListAdapter extends CustomListAdapter<MyCellListData> {
+		// Each load makes a new adapter, so the passed-number warning shows once a load.
+		private boolean passedWarned;
+
 		public MyCellListAdapter(Context context, List<MyCellListData> list) {
 			super(context, list);
 		}
@@ -211,7 +214,10 @@ public class MyCellListActivity extends BaseActivity {
 				} else {
 					viewHolder.toggleButton.setClickable(false);
 					viewHolder.toggleButton.setToggleOff(false);
-					MessageUtils.showMessage(mThis, "请注意就诊时间，非常抱歉您的号码已经过号！");
+					if (!passedWarned) {
+						passedWarned = true;
+						MessageUtils.showMessage(mThis, "请注意就诊时间，非常抱歉您的号码已经过号！");
+					}
 				}
 
 			}

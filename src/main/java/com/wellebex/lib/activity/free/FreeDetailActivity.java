@@ -1,6 +1,7 @@
 package com.wellebex.lib.activity.free;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -37,22 +38,22 @@ public class FreeDetailActivity extends BaseActivity2 implements
 		// url empty.
 		if (freeType == 1) {
 			url = urlhost + UrlConfig.getApiUrl(this, "patient")+ "/hospitals/" + hid + "/patient/content.html?c="
-					+ JsonUtils.getStr(data, "c") + "&n="
-					+ JsonUtils.getStr(data, "n") + "&t=0";
+					+ Uri.encode(JsonUtils.getStr(data, "c")) + "&n="
+					+ Uri.encode(JsonUtils.getStr(data, "n")) + "&t=0";
 		}else if(freeType == 2){
 			url = urlhost + UrlConfig.getApiUrl(this, "patient") + "/hospitals/" + hid + "/patient/content.html?c="
-					+ JsonUtils.getStr(data, "c") + "&n="
-					+ JsonUtils.getStr(data, "n") + "&t=1";
+					+ Uri.encode(JsonUtils.getStr(data, "c")) + "&n="
+					+ Uri.encode(JsonUtils.getStr(data, "n")) + "&t=1";
 			
 		}else if(freeType == 3){
 			url = urlhost + UrlConfig.getApiUrl(this, "fees") + "/hospitals/" + hid + "/patient/fees/content.html?c="
-					+ JsonUtils.getStr(data, "c") + "&n="
-					+ JsonUtils.getStr(data, "n") + "&ic="+JsonUtils.getStr(data, "ic")+ "&t=0";
+					+ Uri.encode(JsonUtils.getStr(data, "c")) + "&n="
+					+ Uri.encode(JsonUtils.getStr(data, "n")) + "&ic="+Uri.encode(JsonUtils.getStr(data, "ic"))+ "&t=0";
 			
 		}else if(freeType == 4){
 			url = urlhost + UrlConfig.getApiUrl(this, "fees") + "/hospitals/" + hid + "/patient/fees/content.html?c="
-					+ JsonUtils.getStr(data, "c") + "&n="
-					+ JsonUtils.getStr(data, "n") + "&ic="+JsonUtils.getStr(data, "ic")+ "&t=1";
+					+ Uri.encode(JsonUtils.getStr(data, "c")) + "&n="
+					+ Uri.encode(JsonUtils.getStr(data, "n")) + "&ic="+Uri.encode(JsonUtils.getStr(data, "ic"))+ "&t=1";
 			
 		}
 	
@@ -86,5 +87,14 @@ public class FreeDetailActivity extends BaseActivity2 implements
 					}
 				}
 			});
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The dialog of a page still loading goes with the screen.
+		if (progressBar.isShowing()) {
+			progressBar.dismiss();
+		}
+		super.onDestroy();
 	}
 }

@@ -36,6 +36,7 @@ public class RegisterDetailActivity2 extends RegisterDetailActivity {
         // screen.
         registerdata = data;
         reg = new RegisterData(data);
+        hospId = reg.getHospId();
         String strTime = reg.getTime();
         // With no time string, the time is built from date, weekday and shift. Shift 1 adds
         // "上午\n", shift 2 adds "下午\n", and any other shift adds nothing. For example, shift 2
@@ -78,7 +79,7 @@ public class RegisterDetailActivity2 extends RegisterDetailActivity {
             textSex.setText(reg.getSex());
         }
         textDepartment.setText(reg.getDepName());
-        textDoctor.setText(reg.getDrName());
+        textDoctor.setText(doctor);
         // Booking status codes. Any code not listed here leaves the label empty.
         int i = reg.getStatus();
         String status ="";

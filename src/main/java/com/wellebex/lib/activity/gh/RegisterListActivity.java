@@ -63,9 +63,10 @@ public class RegisterListActivity extends BaseActivity {
                 RegisterData data = new RegisterData(jsonObject);
                 listData.add(data);
             }
-            // listData is never null here. When it is empty, a message is shown and the previous
-            // adapter and listeners stay in place.
+            // listData is never null here. When it is empty, a message is shown and the list is
+            // emptied; the listeners stay in place.
             if (listData != null && listData.size() == 0) {
+                listView.setAdapter(new RegisterAdapter(this, listData));
                 MessageUtils.showMessage(this, "没有预约记录！");
                 return;
             }

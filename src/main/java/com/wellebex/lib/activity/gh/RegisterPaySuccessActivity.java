@@ -96,18 +96,18 @@ public class RegisterPaySuccessActivity extends BaseActivity2 {
     @Override
     protected void fillData(JSONObject data) {
         json=data;
-        // getString throws on a missing key. The first absent key therefore skips every later
-        // field, which keeps its layout default.
+        // optString gives "" for a missing key, so one absent field leaves the others shown. Only
+        // the fees below still stop at a missing key.
         try {
-            textCredence.setText(json.getString("password"));
+            textCredence.setText(json.optString("password"));
 
-            textDepartment.setText(json.getString("depname"));
-            textDoctor.setText(json.getString("docname"));
-            textTime.setText(json.getString("time"));
+            textDepartment.setText(json.optString("depname"));
+            textDoctor.setText(json.optString("docname"));
+            textTime.setText(json.optString("time"));
             // textSex is used here to show the queue number "第N号", not the sex.
-            textSex.setText("第"+json.getString("index")+"号");
-            textXdTime.setText(json.getString("xdtime"));
-            textName.setText(json.getString("pname"));
+            textSex.setText("第"+json.optString("index")+"号");
+            textXdTime.setText(json.optString("xdtime"));
+            textName.setText(json.optString("pname"));
             // getString throws instead of returning null, so these checks only pass or never run.
             if (json.getString("regFee")!=null){
                 reg_pay_text.setText(Double.parseDouble(json.getString("regFee"))+"元");
@@ -117,7 +117,8 @@ public class RegisterPaySuccessActivity extends BaseActivity2 {
                 // registration-fee view.
                 reg_service_pay_text.setText(Double.parseDouble(json.getString("cost"))+"元");
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
+            // A fee that is empty or not a number leaves its view, and the fee after it, as they are.
             e.printStackTrace();
         }
     }

@@ -1,6 +1,7 @@
 package com.wellebex.lib.activity.healtharchive;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -30,8 +31,8 @@ public class HealthArchiveDetailActivity extends BaseActivity2 implements View.O
 		// The hospital id comes from the extras when present and falls back to the app's
 		// configured hospital otherwise. The c, n and ic query values are the card, name and id
 		// card sent by HealthArchiveEnterActivity.
-		url = serverurl+UrlConfig.getApiUrl(this, "health")+"/hospitals/"+hid+"/health/content.html?c="+JsonUtils.getStr(json, "c")+"&n=" + JsonUtils.getStr(json, "n") + "&ic=" +
-				JsonUtils.getStr(json, "ic");
+		url = serverurl+UrlConfig.getApiUrl(this, "health")+"/hospitals/"+hid+"/health/content.html?c="+Uri.encode(JsonUtils.getStr(json, "c"))+"&n=" + Uri.encode(JsonUtils.getStr(json, "n")) + "&ic=" +
+				Uri.encode(JsonUtils.getStr(json, "ic"));
 		// Cookies are synced for this exact url before loadUrl, so the first page request can
 		// carry them.
 		AppConfig.synCookies(this,url);
@@ -77,4 +78,12 @@ public class HealthArchiveDetailActivity extends BaseActivity2 implements View.O
 	}
 
 
+	@Override
+	protected void onDestroy() {
+		// The dialog of a page still loading goes with the screen.
+		if (progressBar.isShowing()) {
+			progressBar.dismiss();
+		}
+		super.onDestroy();
+	}
 }

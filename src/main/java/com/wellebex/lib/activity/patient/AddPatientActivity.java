@@ -82,17 +82,15 @@ public class AddPatientActivity extends BaseActivity2 {
 		pd.setCard(card.toString());
 		// Sex comes from whether one ID digit is odd or even. For 18 characters it is the
 		// second-to-last digit, otherwise the last. Example: an 18-character ID ending "...1234"
-		// uses '3', which is odd, so sex is 1.
+		// uses '3', which is odd, so sex is 1. A letter there counts by its numeric value (X is 33).
 		if (id.length() == 18) {
-			if (Integer.parseInt(id.toString().substring(id.length() - 2,
-					id.length() - 1)) % 2 == 0) {
+			if (Character.getNumericValue(id.charAt(id.length() - 2)) % 2 == 0) {
 				pd.setSex(0);
 			} else {
 				pd.setSex(1);
 			}
 		} else {
-			if (Integer.parseInt(id.toString().substring(id.length() - 1,
-					id.length())) % 2 == 0) {
+			if (Character.getNumericValue(id.charAt(id.length() - 1)) % 2 == 0) {
 				pd.setSex(0);
 			} else {
 				pd.setSex(1);

@@ -142,17 +142,15 @@ public class PatientDetailActivity extends BaseActivity2 {
 		pd.setCard(card.toString());
 
 		// Same sex rule as on the add screen: the second-to-last digit for 18 characters,
-		// otherwise the last, odd or even.
+		// otherwise the last, odd or even (a letter by its numeric value).
 		if (id.length() == 18) {
-			if (Integer.parseInt(id.toString().substring(id.length() - 2,
-					id.length() - 1)) % 2 == 0) {
+			if (Character.getNumericValue(id.charAt(id.length() - 2)) % 2 == 0) {
 				pd.setSex(0);
 			} else {
 				pd.setSex(1);
 			}
 		} else {
-			if (Integer.parseInt(id.toString().substring(id.length() - 1,
-					id.length())) % 2 == 0) {
+			if (Character.getNumericValue(id.charAt(id.length() - 1)) % 2 == 0) {
 				pd.setSex(0);
 			} else {
 				pd.setSex(1);

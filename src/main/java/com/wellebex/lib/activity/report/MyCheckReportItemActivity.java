@@ -63,4 +63,12 @@ public class MyCheckReportItemActivity extends BaseActivity2 implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The dialog of a page still loading goes with the screen.
+		if (progressBar.isShowing()) {
+			progressBar.dismiss();
+		}
+		super.onDestroy();
+	}
 }

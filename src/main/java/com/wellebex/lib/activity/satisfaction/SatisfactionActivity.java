@@ -68,4 +68,12 @@ public class SatisfactionActivity extends BaseActivity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The dialog of a page still loading goes with the screen.
+		if (progressBar.isShowing()) {
+			progressBar.dismiss();
+		}
+		super.onDestroy();
+	}
 }

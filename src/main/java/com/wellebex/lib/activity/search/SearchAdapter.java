@@ -66,6 +66,8 @@ public class SearchAdapter extends BaseAdapter {
 		JSONObject department = JsonUtils.getJson(json, "department");
 		String aa = JsonUtils.getStr(department, "deptId");
 
+		// The list's first row is always a header, which carries the keyword the rows highlight.
+		searchTxt1 = JsonUtils.getStr(searchlist.get(0), "guanjian");
 		ViewHolder holder = new ViewHolder();
 		convertView = mInflater.inflate(R.layout.list_item_new, null);
 		fb = FinalBitmap.create(c);
@@ -101,13 +103,9 @@ public class SearchAdapter extends BaseAdapter {
 		}
 		if (doc_title != null) {
 			holder.titleshow.setTextSize(18);
-			// searchTxt1 is a field shared across getView calls. Doctor and department rows
-			// highlight with the keyword from the header row most recently bound.
-			searchTxt1 = JsonUtils.getStr(json, "guanjian");
 			holder.titleshow.setText(doc_title);
 		} else if (dep_title != null) {
 			holder.titleshow.setTextSize(18);
-			searchTxt1 = JsonUtils.getStr(json, "guanjian");
 			holder.titleshow.setText(dep_title);
 		} else if (aa != null) {
 			try {
@@ -117,13 +115,13 @@ public class SearchAdapter extends BaseAdapter {
 					highlightStart = 0;
 				} else {
 					// Example: for the name "王张三" and the keyword "张三", indexOf gives 1, so the
-					// red span covers positions 1 to 3, which is "张三".
+					// red span covers positions 1 to 3, which is "张三". A name without the
+					// keyword gets no span.
 					highlightStart = name.indexOf(searchTxt1);
+					style.setSpan(new ForegroundColorSpan(Color.RED),
+							highlightStart, highlightStart + searchTxt1.length(),
+							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
-				style.setSpan(new ForegroundColorSpan(Color.RED),
-						highlightStart, name.indexOf(searchTxt1)
-								+ searchTxt1.length(),
-						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				holder.label2.setText(style); // 医生
 				
 				String good_at = JsonUtils.getStr(json, "good_at");
@@ -169,11 +167,10 @@ public class SearchAdapter extends BaseAdapter {
 				highlightStart = 0;
 			} else {
 				highlightStart = name.indexOf(searchTxt1);
+				style.setSpan(new ForegroundColorSpan(Color.RED),
+						highlightStart, highlightStart + searchTxt1.length(),
+						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
-			style.setSpan(new ForegroundColorSpan(Color.RED),
-					highlightStart, name.indexOf(searchTxt1)
-							+ searchTxt1.length(),
-					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			holder.titleshow.setText(style);
 		}
 		return convertView;

@@ -104,7 +104,7 @@ public class SymptomListActivity2 extends BaseActivity {
 				@Override
 				protected void onFailure(int statusCode, JSONObject jsonObj) {
 					super.onFailure(statusCode, jsonObj);
-					Toast.makeText(getApplicationContext(), "暂时无对应症状信息", 1000).show();
+					Toast.makeText(getApplicationContext(), "暂时无对应症状信息", Toast.LENGTH_SHORT).show();
 				}
 			});
 		} catch (Exception e) {

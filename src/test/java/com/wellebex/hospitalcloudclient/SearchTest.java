@@ -43,6 +43,10 @@ public class SearchTest extends AppTest {
 
 	private ListView search(SearchActivity search, String keyword, int rows) {
 		((EditText) search.findViewById(R.id.search)).setText(keyword);
+		return answer(search, keyword, rows);
+	}
+
+	private ListView answer(SearchActivity search, String keyword, int rows) {
 		ListView list = (ListView) search.findViewById(R.id.doc_list);
 		// the keyword's own answer: the first result row holds the keyword
 		await(() -> list.getAdapter().getCount() == rows
@@ -117,11 +121,12 @@ public class SearchTest extends AppTest {
 		((EditText) search.findViewById(R.id.search)).setText("内科");
 		assertNoRed((TextView) row(list, 1).findViewById(R.id.cate_doc_name));
 
-		list = search(search, "内科", 3);
+		list = answer(search, "内科", 3);
 		assertRed((TextView) row(list, 1).findViewById(R.id.titleshow), 3, 5);
 		assertRed((TextView) row(list, 2).findViewById(R.id.titleshow), 2, 4);
 		((EditText) search.findViewById(R.id.search)).setText("心血");
 		assertNoRed((TextView) row(list, 2).findViewById(R.id.titleshow));
+		answer(search, "心血", 2);
 	}
 
 	private static void assertNoRed(TextView view) {

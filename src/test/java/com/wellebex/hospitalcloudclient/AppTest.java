@@ -110,12 +110,11 @@ public abstract class AppTest {
 	}
 
 	/** Waits for from to start the screen cls and opens it. */
-	@SuppressWarnings("unchecked")
 	protected <T extends Activity> T next(Activity from, Class<T> cls) {
 		Intent intent = awaitStarted(from);
 		assertNotNull(intent.getComponent());
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return (T) Robolectric.buildActivity(cls, intent).setup().get();
+		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	/** Waits for a toast and returns its text. */

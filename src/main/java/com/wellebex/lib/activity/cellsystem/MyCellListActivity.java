@@ -154,7 +154,7 @@ public class MyCellListActivity extends BaseActivity {
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			MyCellListData myCellData = (MyCellListData) getItem(position);
+			MyCellListData myCellData = getItem(position);
 
 			if (myCellData != null) {
 				viewHolder.label1.setText(myCellData.getDep() == null ? "" : myCellData.getDep());

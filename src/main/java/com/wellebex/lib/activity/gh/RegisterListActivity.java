@@ -78,7 +78,7 @@ public class RegisterListActivity extends BaseActivity {
                     // The adapter is read from the parent, so the click always reads whichever
                     // adapter is currently bound.
                     RegisterAdapter regAdapter = (RegisterAdapter) parent.getAdapter();
-                    RegisterData regData = (RegisterData) regAdapter.getItem(position);
+                    RegisterData regData = regAdapter.getItem(position);
                     statusupdate = true;
                     // Only booking status 1 gets the "取消预约" button title on the detail screen.
                     if (regData.getStatus() == 1) {
@@ -121,7 +121,7 @@ public class RegisterListActivity extends BaseActivity {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                     final RegisterAdapter regAdapter = (RegisterAdapter) parent.getAdapter();
-                    final RegisterData regData = (RegisterData) regAdapter.getItem(position);
+                    final RegisterData regData = regAdapter.getItem(position);
                     AlertDialog.Builder builder = new AlertDialog.Builder(RegisterListActivity.this);
                     builder.setMessage("是否要取消预约？");
                     builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -205,7 +205,7 @@ public class RegisterListActivity extends BaseActivity {
             TextView item_pay_staus = (TextView) convertView
                     .findViewById(R.id.item_pay_staus);
 
-            RegisterData regData = (RegisterData) getItem(position);
+            RegisterData regData = getItem(position);
             textCredence.setText("预约凭证：" + (regData.getPassword() == null ? "" : regData.getPassword()));
             // For example, "就诊时间：" + date + " " + day + " " + "上午" for shift 1. Other shifts end
             // with the trailing space.

@@ -116,7 +116,7 @@ public abstract class PatientListActivity extends BaseActivity2{
 							// The patient is taken from the adapter at click time, so rows removed
 							// by delete are not offered.
 							PatientListAdapter patient = (PatientListAdapter) parent.getAdapter();
-							PatientData data = (PatientData) patient.getItem(position);
+							PatientData data = patient.getItem(position);
 							toTargetActivity(data, position);
 						}
 					});
@@ -127,7 +127,7 @@ public abstract class PatientListActivity extends BaseActivity2{
 						public boolean onItemLongClick(AdapterView<?> parent,
 								View view, final int position, long id) {
 							final PatientListAdapter patient = (PatientListAdapter) parent.getAdapter();
-							final PatientData data = (PatientData) patient.getItem(position);
+							final PatientData data = patient.getItem(position);
 							AlertDialog.Builder builder = new AlertDialog.Builder(PatientListActivity.this);
 							builder.setMessage("是否要删除就诊人:" + data.getName() + "信息？");
 							builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener(){
@@ -196,7 +196,7 @@ public abstract class PatientListActivity extends BaseActivity2{
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						final PatientListAdapter patient =(PatientListAdapter) parent.getAdapter();
-						PatientData data = (PatientData) patient.getItem(position);
+						PatientData data = patient.getItem(position);
 						toTargetActivity(data, position);
 					}
 				});
@@ -273,7 +273,7 @@ public abstract class PatientListActivity extends BaseActivity2{
 			patientCardTypeName = (TextView) view.findViewById(R.id.patient_card);
 			patientTextView = (TextView) view.findViewById(R.id.patient_name);
 			patientCardView = (TextView) view.findViewById(R.id.patient_card_text);
-			PatientData patient = (PatientData) getItem(position);
+			PatientData patient = getItem(position);
 			if(patient.getCardType()==1){
 				patientCardTypeName.setText("住院号：");
 			}else{

@@ -67,7 +67,7 @@ public class MyCheckReportListActivity extends BaseActivity2 implements
 					// read from it.
 					ReportListAdapter report = (ReportListAdapter) parent
 							.getAdapter();
-					ReportListData data = (ReportListData) report
+					ReportListData data = report
 							.getItem(position);
 					JSONObject json = data.toJson();
 					// reportType travels with the item so the detail screen knows which kind of
@@ -125,7 +125,7 @@ public class MyCheckReportListActivity extends BaseActivity2 implements
 			checkTimeTextView = (TextView) convertView
 					.findViewById(R.id.item_check_time_text);
 
-			ReportListData rlData = (ReportListData) getItem(position);
+			ReportListData rlData = getItem(position);
 
 			// The title is the sub class followed directly by the class, with no separator.
 			checkTitleTextView.setText(rlData.getItemSubClass()

@@ -89,7 +89,7 @@ public class SymptomListActivity2 extends BaseActivity {
 
 								// listData is the same list the adapter shows, so the click
 								// position indexes it directly.
-								SymptomData selectedItem = (SymptomData) listData.get(position);
+								SymptomData selectedItem = listData.get(position);
 
 								JSONObject itemJson = new JSONObject();
 								JsonUtils.put(itemJson, "id", selectedItem.ID);
@@ -128,7 +128,7 @@ public class SymptomListActivity2 extends BaseActivity {
 
 			TextView txtName = (TextView) convertView.findViewById(R.id.item_symptom_list_name_text);
 
-			SymptomData syData = (SymptomData) getItem(position);
+			SymptomData syData = getItem(position);
 
 			if (syData != null) {
 				txtName.setText(syData.name);

@@ -49,7 +49,7 @@ public class MainUIPageFragmentOne extends BaseFragment implements View.OnClickL
 	private LinearLayout mHealthArchive;//健康档案
 
 	private GridView gridView;
-	ArrayList<HashMap<String, Object>> meumList= new ArrayList<HashMap<String, Object>>();
+	ArrayList<HashMap<String, Object>> menuList= new ArrayList<HashMap<String, Object>>();
 
 	@Override
 	public void onClick(View v) {

@@ -52,7 +52,7 @@ public class DoctorListAdapter extends BaseAdapter {
 		((TextView) convertView.findViewById(R.id.cate_name)).setText(doctor.getName());
 		((TextView) convertView.findViewById(R.id.cate_doc_skill)).setText(doctor.getTitle());
 		((TextView) convertView.findViewById(R.id.cate_doc_name)).setText(doctor.getDepName());
-		((TextView) convertView.findViewById(R.id.cate_doc_sc)).setText(doctor.getGoogAt());
+		((TextView) convertView.findViewById(R.id.cate_doc_sc)).setText(doctor.getGoodAt());
 		return convertView;
 	}
 }

@@ -189,22 +189,22 @@ public class AppConfig {
 		return sharedPreferences.getInt("TERMINAL", 1);
 	}
 
-	public static void setServerVeision(Context context, int ido) {
+	public static void setServerVersion(Context context, int version) {
 		SharedPreferences sharedPreferences = getPreference(context);
-		sharedPreferences.edit().putInt("serverVeision",ido).commit();
+		sharedPreferences.edit().putInt("serverVeision",version).commit();
 	}
 
 	/**
-	 * Falls back to 0 when setServerVeision has never run.
+	 * Falls back to 0 when setServerVersion has never run.
 	 */
-	public static int getServerVeision(Context context) {
+	public static int getServerVersion(Context context) {
 		SharedPreferences sharedPreferences = getPreference(context);
 		return sharedPreferences.getInt("serverVeision", 0);
 	}
 
-	public static void setHospitalDynamicNewData(Context context, String ido) {
+	public static void setHospitalDynamicNewData(Context context, String date) {
 		SharedPreferences sharedPreferences = getPreference(context);
-		sharedPreferences.edit().putString("HOSPITAL_DYNAMIC_NEWERDATE", ido).commit();
+		sharedPreferences.edit().putString("HOSPITAL_DYNAMIC_NEWERDATE", date).commit();
 	}
 
 	public static String getHospitalDynamicNewData(Context context) {
@@ -216,9 +216,9 @@ public class AppConfig {
 	/**
 	 * 设置医院动态是否显示new图标
      */
-	public static void setHosDynamicIsNew (Context context, int ido) {
+	public static void setHosDynamicIsNew (Context context, int isNew) {
 		SharedPreferences sharedPreferences = getPreference(context);
-		sharedPreferences.edit().putInt("hosDynamicIsNew", ido).commit();
+		sharedPreferences.edit().putInt("hosDynamicIsNew", isNew).commit();
 	}
 
 	/**

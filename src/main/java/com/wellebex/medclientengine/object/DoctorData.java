@@ -19,13 +19,13 @@ public class DoctorData implements Serializable {
 	private String detail = null;
 	private String ID = null;
 	private String image = null;;
-	private String googAt =null;
-	public String getGoogAt() {
-		return googAt;
+	private String goodAt =null;
+	public String getGoodAt() {
+		return goodAt;
 	}
 
-	public void setGoogAt(String googAt) {
-		this.googAt = googAt;
+	public void setGoodAt(String goodAt) {
+		this.goodAt = goodAt;
 	}
 
 	private String name = null;
@@ -95,8 +95,8 @@ public class DoctorData implements Serializable {
 			image = JsonUtils.getStr(tmp, "url");
 		}
 
-		// googAt is filled from, and written back to, the good_at key.
-		googAt=JsonUtils.getStr(json, "good_at");
+		// goodAt is filled from, and written back to, the good_at key.
+		goodAt=JsonUtils.getStr(json, "good_at");
 
 	}
 
@@ -192,7 +192,7 @@ public class DoctorData implements Serializable {
 			JSONObject jsonImage = new JSONObject();
 			jsonImage.put("url", image);
 			json.put("image", jsonImage);
-			json.put("good_at",googAt);
+			json.put("good_at",goodAt);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

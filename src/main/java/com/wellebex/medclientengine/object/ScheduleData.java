@@ -18,14 +18,14 @@ public class ScheduleData implements Serializable {
 	private String day = null;
 	/**
 	 * These initial values are always replaced, since the only constructor sets every field except
-	 * indies.
+	 * indexes.
 	 */
 	private int shift = 3;
 	private float cost = 0;
 	private int remain = 0;
 	private int total = 0;
 	private int status = 0;
-	private List<Index> indies;
+	private List<Index> indexes;
 
 	/**
 	 * 解析服务端返回的json对象
@@ -51,7 +51,7 @@ public class ScheduleData implements Serializable {
 					}
 				}
 			}
-			sd.setIndies(list);
+			sd.setIndexes(list);
 		}
 		return sd;
 	}
@@ -130,8 +130,8 @@ public class ScheduleData implements Serializable {
 		return ID;
 	}
 
-	public List<Index> getIndies() {
-		return indies;
+	public List<Index> getIndexes() {
+		return indexes;
 	}
 
 	public int getRemain() {
@@ -150,8 +150,8 @@ public class ScheduleData implements Serializable {
 		return total;
 	}
 
-	public void setIndies(List<Index> indies) {
-		this.indies = indies;
+	public void setIndexes(List<Index> indexes) {
+		this.indexes = indexes;
 	}
 
 	public void setTotal(int total) {

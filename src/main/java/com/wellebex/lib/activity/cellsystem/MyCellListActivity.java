@@ -158,7 +158,7 @@ public class MyCellListActivity extends BaseActivity {
 
 			if (myCellData != null) {
 				viewHolder.label1.setText(myCellData.getDep() == null ? "" : myCellData.getDep());
-				viewHolder.label2.setText(myCellData.getCurNnumber() + "号");
+				viewHolder.label2.setText(myCellData.getCurNumber() + "号");
 				viewHolder.label3.setText((myCellData.getCurName() == null ? "" : myCellData.getCurName()) + "：");
 				viewHolder.label4.setText(myCellData.getNumber() + "号");
 				viewHolder.label5.setText(stateString(myCellData.getCellState()));
@@ -167,7 +167,7 @@ public class MyCellListActivity extends BaseActivity {
 				if (myCellData.getIsClock() == 1) {
 					viewHolder.label7.setText("已开启提醒");
 					viewHolder.label6.setVisibility(View.VISIBLE);
-					viewHolder.label6.setText("第" + myCellData.getRmindNumber() + "号");
+					viewHolder.label6.setText("第" + myCellData.getRemindNumber() + "号");
 				} else {
 					viewHolder.label7.setText("暂未开启提醒");
 					viewHolder.label6.setVisibility(View.GONE);
@@ -177,7 +177,7 @@ public class MyCellListActivity extends BaseActivity {
 				// The switch works only while the caller's own number is still ahead of the number
 				// being called. For example, own 15 and called 12 allows changes, but own 12 and
 				// called 12 counts as passed.
-				if (list.get(position).getNumber() > list.get(position).getCurNnumber()) {
+				if (list.get(position).getNumber() > list.get(position).getCurNumber()) {
 					viewHolder.toggleButton.setClickable(true);
 					// 判断初始开关
 					if (myCellData.getIsClock() == 0) {
@@ -202,7 +202,7 @@ public class MyCellListActivity extends BaseActivity {
 								// The reminder range runs from the current called number to the
 								// caller's own number, e.g. start 12 and end 15. These keys stay
 								// in tempData, so later list requests carry them too.
-								JsonUtils.put(tempData, "start", list.get(position).getCurNnumber());
+								JsonUtils.put(tempData, "start", list.get(position).getCurNumber());
 								JsonUtils.put(tempData, "end", list.get(position).getNumber());
 								openActivityForResult(
 										101,
@@ -237,7 +237,7 @@ public class MyCellListActivity extends BaseActivity {
 				String c = JsonUtils.getStr(tempData, "c");
 
 				datas.put("queueId", selectedItem.getQueueId());
-				datas.put("num", selectedItem.getRmindNumber());
+				datas.put("num", selectedItem.getRemindNumber());
 				datas.put("n", n);
 				datas.put("c", c);
 				datas.put("ic", JsonUtils.getStr(tempData, "ic"));

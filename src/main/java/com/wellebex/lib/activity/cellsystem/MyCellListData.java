@@ -19,8 +19,8 @@ public class MyCellListData implements Serializable {
 	private String		queueId, queueStatusDesc;
 	private String		dep;						// 科室
 	private String		curName;					// 排号的就诊人名字
-	private int			curNnumber;				// 当前叫号到那个号
-	private int			rmindNumber;				// 提醒到那个号
+	private int			curNumber;				// 当前叫号到那个号
+	private int			remindNumber;				// 提醒到那个号
 	private int			number;					// 自己所在的排队号
 	private int			cellState;				// 叫号信息的排队状态
 	private int			queueStatus;			// 就诊状态
@@ -38,10 +38,10 @@ public class MyCellListData implements Serializable {
 		queueId = JsonUtils.getStr(json, "id");
 		// 是否设置叫号提醒
 		JSONObject objClock = JsonUtils.getJson(json, "notifyRecord");
-		// isClock is 1 only when a "notifyRecord" object is present. Without one, rmindNumber
+		// isClock is 1 only when a "notifyRecord" object is present. Without one, remindNumber
 		// stays 0.
 		if (objClock != null) {
-			rmindNumber = JsonUtils.getInt(objClock, "num");
+			remindNumber = JsonUtils.getInt(objClock, "num");
 			isClock = 1;
 		} else {
 			isClock = 0;
@@ -53,10 +53,10 @@ public class MyCellListData implements Serializable {
 		}
 		// 当前叫号到那个号
 		JSONObject objCurName = JsonUtils.getJson(json, "currentRecord");
-		// Without "currentRecord", curNnumber stays 0, so any positive own number counts as not
+		// Without "currentRecord", curNumber stays 0, so any positive own number counts as not
 		// yet passed.
 		if (objCurName != null) {
-			curNnumber = JsonUtils.getInt(objCurName, "num");
+			curNumber = JsonUtils.getInt(objCurName, "num");
 			queueStatusDesc = JsonUtils.getStr(objCurName, "queueStatusDesc");
 		}
 		// 排号的基本信息
@@ -119,20 +119,20 @@ public class MyCellListData implements Serializable {
 		this.curName = curName;
 	}
 
-	public int getCurNnumber() {
-		return curNnumber;
+	public int getCurNumber() {
+		return curNumber;
 	}
 
-	public void setCurNnumber(int curNnumber) {
-		this.curNnumber = curNnumber;
+	public void setCurNumber(int curNumber) {
+		this.curNumber = curNumber;
 	}
 
-	public int getRmindNumber() {
-		return rmindNumber;
+	public int getRemindNumber() {
+		return remindNumber;
 	}
 
-	public void setRmindNumber(int rmindNumber) {
-		this.rmindNumber = rmindNumber;
+	public void setRemindNumber(int remindNumber) {
+		this.remindNumber = remindNumber;
 	}
 
 	public int getIsClock() {

@@ -31,7 +31,7 @@ public abstract class ValiCardActivity extends BaseActivity2 implements
 	protected Button submit;
 	private TextView closeTip;
 	protected RelativeLayout mTip;
-	protected abstract void coustomView();
+	protected abstract void customView();
 	protected abstract void loadData();
 	protected int freeType;
 	@Override
@@ -75,7 +75,7 @@ public abstract class ValiCardActivity extends BaseActivity2 implements
 		mTip = (RelativeLayout) findViewById(R.id.fee_tip_layout_close);
 		closeTip.setOnClickListener(this);
 		userName.setOnClickListener(this);
-		this.coustomView();
+		this.customView();
 
 	}
 

@@ -41,7 +41,7 @@ public class FreeValiCardActivity extends ValiCardActivity {
 		
 	}
 	@Override
-	protected void coustomView() {
+	protected void customView() {
 		
 	}
 

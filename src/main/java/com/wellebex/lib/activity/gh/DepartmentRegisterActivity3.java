@@ -232,7 +232,7 @@ public class DepartmentRegisterActivity3 extends BaseActivity2 {
 						d.setDepId(departmentData.getdeptId());
 						d.setDepName(departmentData.getdeptName());
 						d.setExpert(doctorDataNew.getIsExpert());
-						d.setGoogAt(doctorDataNew.getGoodAt());
+						d.setGoodAt(doctorDataNew.getGoodAt());
 						d.setID(doctorDataNew.getDocId());
 						d.setImage(doctorDataNew.getHeadPhoto());
 						d.setName(doctorDataNew.getName());

@@ -299,7 +299,7 @@ public class RegDoctorBaseActivity extends BaseActivity2 {
 
             vLabel = (TextView) findViewById(R.id.cate_doc_sc_new_edit);
             if (vLabel != null) {
-                String goodAt = mDoctor.getGoogAt();
+                String goodAt = mDoctor.getGoodAt();
                 vLabel.setText(goodAt);
             }
 

@@ -42,7 +42,7 @@ public class RegisterListActivity extends BaseActivity {
      * This is the right-button title for the detail screen. It is chosen on each item click,
      * before request 1026 is sent, and it is read when that request succeeds.
      */
-    private String reigitTitle = null;
+    private String rightText = null;
 
     @Override
     public void renderContentView(Bundle bundle, JSONObject json) {
@@ -82,9 +82,9 @@ public class RegisterListActivity extends BaseActivity {
                     statusupdate = true;
                     // Only booking status 1 gets the "取消预约" button title on the detail screen.
                     if (regData.getStatus() == 1) {
-                        reigitTitle = "取消预约";
+                        rightText = "取消预约";
                     } else
-                        reigitTitle = null;
+                        rightText = null;
 
                     try {
                         JSONObject jsonReq1 = new JSONObject();
@@ -102,7 +102,7 @@ public class RegisterListActivity extends BaseActivity {
                             protected void onSuccess(int statusCode, JSONObject json) {
                                 openActivity(makeStyle(
                                         RegisterDetailActivity2.class, mModuleType,
-                                        "预约记录", "back", "返回", null, reigitTitle), json.toString());
+                                        "预约记录", "back", "返回", null, rightText), json.toString());
 
                             }
                         });

@@ -24,9 +24,9 @@ public class MyCheckReportItemActivity extends BaseActivity2 implements
 	private int reportType;
 
 	@Override
-	protected void fillData(JSONObject requestDate) {
-		reportType = JsonUtils.getInt(requestDate, "reportType");
-		url = JsonUtils.getStr(requestDate, "url");
+	protected void fillData(JSONObject requestData) {
+		reportType = JsonUtils.getInt(requestData, "reportType");
+		url = JsonUtils.getStr(requestData, "url");
 		// With an empty or missing url nothing loads. The progress dialog then stays until the
 		// user cancels it.
 		if (url != null && !"".equals(url)) {

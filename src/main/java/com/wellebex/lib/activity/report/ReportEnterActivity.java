@@ -15,7 +15,7 @@ public class ReportEnterActivity extends BaseActivity2 implements
 		View.OnClickListener {
 
 	@Override
-	protected void fillData(JSONObject requestDate) {
+	protected void fillData(JSONObject requestData) {
 	}
 
 	@Override

@@ -39,8 +39,8 @@ public class ReportValiCardActivity extends BaseActivity2 implements View.OnClic
 	private int reportType;
 
 	@Override
-	protected void fillData(JSONObject requestDate) {
-		reportType = JsonUtils.getInt(requestDate, "reportType");
+	protected void fillData(JSONObject requestData) {
+		reportType = JsonUtils.getInt(requestData, "reportType");
 		String patientInfo = null;
 		// Each reportType from 1 to 4 keeps its own last submitted patient, which is used to
 		// prefill the form.

@@ -37,7 +37,7 @@ public class SearchActivity extends BaseActivity2 implements TextWatcher {
 	ListView doc_list, dep_list;
 	EditText search;
 	SearchAdapter docadapter;
-	DepAdaperList depadapter;
+	DepAdapterList depadapter;
 	SearchAdapter searchadapter;
 	TextView tv_dept, tv_doc, quxiao;
 	String SearchTxt, deptId, mmtitle, specialText;

@@ -13,7 +13,7 @@ import com.wellebex.hospitalcloudclient.lwyy.R;
 import com.wellebex.medclientengine.handler.JsonResultHandler;
 import com.wellebex.medclientengine.object.SymptomData;
 import com.wellebex.medclientengine.utils.CloudUtils;
-import com.wellebex.medclientengine.utils.ReauestCommonUtils;
+import com.wellebex.medclientengine.utils.RequestCommonUtils;
 import com.wellebex.medclientuikit.activity.BaseActivity;
 import com.wellebex.medclientuikit.adapter.CustomListAdapter;
 import com.wellebex.medclientuikit.utils.ToolUtils;
@@ -36,7 +36,7 @@ public class SymptomListActivity2 extends BaseActivity {
 
 	@Override
 	public void clickRightButton(View v) {
-		ReauestCommonUtils.DeleteRegistrationRecordQuestion(this);
+		RequestCommonUtils.DeleteRegistrationRecordQuestion(this);
 	}
 
 	@Override

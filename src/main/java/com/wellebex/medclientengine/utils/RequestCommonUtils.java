@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.wellebex.medclientengine.R;
 
-public class ReauestCommonUtils {
+public class RequestCommonUtils {
 
 	/**
 	 * Leaves the symptom question screens for the body guide's home, which is brought back to the

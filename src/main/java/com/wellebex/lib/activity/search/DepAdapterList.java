@@ -16,7 +16,7 @@ import java.util.List;
  * 搜索填写的文字后展示的科室列表
  * 
  */
-public class DepAdaperList extends BaseAdapter {
+public class DepAdapterList extends BaseAdapter {
 	private LayoutInflater mInflater;
 	Context c;
 	List<String> deplist = new ArrayList<String>();
@@ -26,7 +26,7 @@ public class DepAdaperList extends BaseAdapter {
 	 * The list is kept by reference, so the caller's later changes show after
 	 * notifyDataSetChanged.
 	 */
-	public DepAdaperList(Context c, List<String> deplist, String searchTxt) {
+	public DepAdapterList(Context c, List<String> deplist, String searchTxt) {
 		mInflater = LayoutInflater.from(c);
 		this.c = c;
 		this.deplist = deplist;

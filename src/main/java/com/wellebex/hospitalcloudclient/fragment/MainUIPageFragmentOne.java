@@ -56,7 +56,7 @@ public class MainUIPageFragmentOne extends BaseFragment implements View.OnClickL
 		// Dispatch is by view identity, so a field compared here must hold the same view object
 		// that got this listener in onCreateView.
 		if (v == mGoodBirth) {
-			requestCancer();
+			requestBodyGuide();
 		} else if (v == mRegister) {
 			requestRegisterNew(2);
 		} else if (v == mReport) {
@@ -64,7 +64,7 @@ public class MainUIPageFragmentOne extends BaseFragment implements View.OnClickL
 		} else if (v == mLinecell) {
 			requestLineCell();
 		} else if(v == mSearchFee) {
-			requestSearchFree();
+			requestSearchFee();
 		} else if(v ==mHealthPedia) {
 			requestHealthpedia();
 		} else if(v ==mHospital) {
@@ -140,7 +140,7 @@ public class MainUIPageFragmentOne extends BaseFragment implements View.OnClickL
 	/**
 	 * 人体导诊
 	 */
-	private void requestCancer() {
+	private void requestBodyGuide() {
 		// put(String, int) declares JSONException. The empty catch also covers openActivity, so
 		// any failure leaves the user on this page with no message.
 		JSONObject jsonData = new JSONObject();
@@ -157,7 +157,7 @@ public class MainUIPageFragmentOne extends BaseFragment implements View.OnClickL
 
 		JSONObject jsonReq = new JSONObject();
 		// JsonUtils.put declares no checked exception, so no try block is needed, unlike
-		// requestCancer.
+		// requestBodyGuide.
 		JsonUtils.put(jsonReq, "flag", 1);
         mParent.openActivity(mParent.makeStyle(HospitalRegisterIntroActivity.class, 0, "预约须知", "back", "返回", null, null), jsonReq.toString());
 	}
@@ -209,7 +209,7 @@ public class MainUIPageFragmentOne extends BaseFragment implements View.OnClickL
 	/**
 	 * 费用查询
 	 */
-	private void requestSearchFree(){
+	private void requestSearchFee(){
 		mParent.openActivity(mParent.makeStyle(FreeEnterActivity.class, 18, "费用查询", "back", "返回", null, null), null);
 	}
 	/**

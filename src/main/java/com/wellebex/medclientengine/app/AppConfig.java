@@ -346,7 +346,7 @@ public class AppConfig {
 	 * Returns false for null or empty names without asking the package manager.
 	 * GET_UNINSTALLED_PACKAGES also matches packages removed with their data kept.
 	 */
-	public static boolean checkBrowser(Context context, String name) {
+	public static boolean isPackageInstalled(Context context, String name) {
         boolean installed = false;
         if ((name != null) && (!"".equals(name)))
         {
@@ -384,7 +384,7 @@ public class AppConfig {
 			InputStream inStream = null;
 			// When the debug marker package is installed the debug raw config is read, and the
 			// saved host/port override is honoured below.
-			if (checkBrowser(context, "com.wellebex.hundsundebug")) {
+			if (isPackageInstalled(context, "com.wellebex.hundsundebug")) {
 				inStream = context.getResources().openRawResource(R.raw.config_aliyun_debug);
 			} else {
 				inStream = context.getResources().openRawResource(R.raw.config_aliyun_release);
@@ -406,7 +406,7 @@ public class AppConfig {
 						if (name.equalsIgnoreCase("server")) {
                             String strHost = null ;
                             String strPort = null ;
-                            if(checkBrowser(context , "com.wellebex.hundsundebug"))
+                            if(isPackageInstalled(context , "com.wellebex.hundsundebug"))
                             {
                                 String debug = getHostAndPort(context);
 

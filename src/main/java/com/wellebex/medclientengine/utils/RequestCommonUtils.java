@@ -11,7 +11,7 @@ public class RequestCommonUtils {
 	 * Leaves the symptom question screens for the body guide's home, which is brought back to the
 	 * top.
 	 */
-	public static void DeleteRegistrationRecordQuestion(Context context) {
+	public static void gotoSymptomHome(Context context) {
 		Intent intent = new Intent(context.getString(R.string.symptom_home));
 		intent.setPackage(context.getPackageName());
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -3,7 +3,6 @@ package com.wellebex.lib.activity.cellsystem;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -81,7 +80,7 @@ public class CellSystemEnterValiCardActivity extends BaseActivity implements Vie
 				// Request code 1000 must match the check in onActivityResult.
 				openActivityForResult(
 						1000,
-						makeStyle(PatientListReturnActivity.class, Gravity.CENTER,
+						makeStyle(PatientListReturnActivity.class, 17,
 								"就诊人信息列表", "back", "返回", null,"新增"), json.toString());
 			}
 		} else if (v == mBtn) {
@@ -103,7 +102,7 @@ public class CellSystemEnterValiCardActivity extends BaseActivity implements Vie
 			JsonUtils.put(json,"n", mNameView.getText().toString().trim());
 			JsonUtils.put(json,"c", mCard.getText().toString().trim());
 			JsonUtils.put(json,"ic", mIdNum.getText().toString().trim());
-			openActivity(makeStyle(MyCellListActivity.class,Gravity.CENTER,"我的叫号","back","返回","refrash","刷新"),json.toString());
+			openActivity(makeStyle(MyCellListActivity.class,17,"我的叫号","back","返回","refrash","刷新"),json.toString());
 		}
 	}
 

@@ -41,8 +41,8 @@ public class MakeCellRemindActivity extends BaseActivity implements
 	private TextView listenTextView;
 	private Button mBtn;
 
-	private Drawable nav_up;
-	private Drawable nav_up2;
+	private Drawable chosenIcon;
+	private Drawable unchosenIcon;
 	private Vibrator vibrator;
 
 	private int start;
@@ -112,19 +112,18 @@ public class MakeCellRemindActivity extends BaseActivity implements
 			vibrator = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
 
 			// setCompoundDrawables draws nothing without bounds, so each icon is sized to its
-			// minimum size. nav_up marks a chosen option and nav_up2 an unchosen one. Both toggles
-			// start unchosen.
-			nav_up = getResources().getDrawable(R.drawable.icon_choosed_clock);
-			nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),
-					nav_up.getMinimumHeight());
+			// minimum size. Both toggles start unchosen.
+			chosenIcon = getResources().getDrawable(R.drawable.icon_choosed_clock);
+			chosenIcon.setBounds(0, 0, chosenIcon.getMinimumWidth(),
+					chosenIcon.getMinimumHeight());
 
-			nav_up2 = getResources().getDrawable(
+			unchosenIcon = getResources().getDrawable(
 					R.drawable.icon_nochoosed_clock);
-			nav_up2.setBounds(0, 0, nav_up2.getMinimumWidth(),
-					nav_up2.getMinimumHeight());
+			unchosenIcon.setBounds(0, 0, unchosenIcon.getMinimumWidth(),
+					unchosenIcon.getMinimumHeight());
 
-			vibrationTextView.setCompoundDrawables(null, null, nav_up2, null);
-			listenTextView.setCompoundDrawables(null, null, nav_up2, null);
+			vibrationTextView.setCompoundDrawables(null, null, unchosenIcon, null);
+			listenTextView.setCompoundDrawables(null, null, unchosenIcon, null);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -139,10 +138,10 @@ public class MakeCellRemindActivity extends BaseActivity implements
 			// as a preview. Any vibration tap also stops a ringtone preview that is still playing.
 			if (mIsVibration) {
 				vibrationTextView
-						.setCompoundDrawables(null, null, nav_up2, null);
+						.setCompoundDrawables(null, null, unchosenIcon, null);
 				mIsVibration = false;
 			} else if (!mIsVibration) {
-				vibrationTextView.setCompoundDrawables(null, null, nav_up, null);
+				vibrationTextView.setCompoundDrawables(null, null, chosenIcon, null);
 				mIsVibration = true;
 				vibrator.vibrate(pattern, -1);
 			}
@@ -156,10 +155,10 @@ public class MakeCellRemindActivity extends BaseActivity implements
 			// Switching listen on posts the ringtone preview. Switching it off does not stop
 			// playback.
 			if (mIsListen) {
-				listenTextView.setCompoundDrawables(null, null, nav_up2, null);
+				listenTextView.setCompoundDrawables(null, null, unchosenIcon, null);
 				mIsListen = false;
 			} else if (!mIsListen) {
-				listenTextView.setCompoundDrawables(null, null, nav_up, null);
+				listenTextView.setCompoundDrawables(null, null, chosenIcon, null);
 				mIsListen = true;
 				handler.post(listenRunnable);
 			}

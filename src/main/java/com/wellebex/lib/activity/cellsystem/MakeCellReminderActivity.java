@@ -41,8 +41,8 @@ public class MakeCellReminderActivity extends BaseActivity implements View.OnCli
 	private Button make_cell_confirm_btn;
 	private Button make_cell_cancel_btn;
 
-	private Drawable nav_up;
-	private Drawable nav_up2;
+	private Drawable chosenIcon;
+	private Drawable unchosenIcon;
 	private Vibrator vibrator;
 
 	private int start;
@@ -113,16 +113,15 @@ public class MakeCellReminderActivity extends BaseActivity implements View.OnCli
 
 			vibrator = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
 
-			nav_up = getResources().getDrawable(R.drawable.icon_choosed_clock);
-			nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
+			chosenIcon = getResources().getDrawable(R.drawable.icon_choosed_clock);
+			chosenIcon.setBounds(0, 0, chosenIcon.getMinimumWidth(), chosenIcon.getMinimumHeight());
 
-			// Bounds must be set because setCompoundDrawables draws nothing without them. nav_up
-			// marks a chosen option and nav_up2 an unchosen one.
-			nav_up2 = getResources().getDrawable(R.drawable.icon_nochoosed_clock);
-			nav_up2.setBounds(0, 0, nav_up2.getMinimumWidth(), nav_up2.getMinimumHeight());
+			// Bounds must be set because setCompoundDrawables draws nothing without them.
+			unchosenIcon = getResources().getDrawable(R.drawable.icon_nochoosed_clock);
+			unchosenIcon.setBounds(0, 0, unchosenIcon.getMinimumWidth(), unchosenIcon.getMinimumHeight());
 
-			vibrationTextView.setCompoundDrawables(null, null, nav_up2, null);
-			listenTextView.setCompoundDrawables(null, null, nav_up2, null);
+			vibrationTextView.setCompoundDrawables(null, null, unchosenIcon, null);
+			listenTextView.setCompoundDrawables(null, null, unchosenIcon, null);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -137,10 +136,10 @@ public class MakeCellReminderActivity extends BaseActivity implements View.OnCli
 			// ringtone preview.
 			if(mIsVibration) {
 				vibrationTextView
-						.setCompoundDrawables(null, null, nav_up2, null);
+						.setCompoundDrawables(null, null, unchosenIcon, null);
 				mIsVibration = false;// 是否震动
 			}else if(!mIsVibration){
-				vibrationTextView.setCompoundDrawables(null, null, nav_up, null);
+				vibrationTextView.setCompoundDrawables(null, null, chosenIcon, null);
 				mIsVibration = true;
 				vibrator.vibrate(pattern, -1);
 			}
@@ -152,12 +151,12 @@ public class MakeCellReminderActivity extends BaseActivity implements View.OnCli
 
 		if (v == listenTextView) {
 			if(mIsListen) {
-				listenTextView.setCompoundDrawables(null, null, nav_up2, null);
+				listenTextView.setCompoundDrawables(null, null, unchosenIcon, null);
 				mIsListen = false;// 是否听见
 			}else if(!mIsListen){
 				// Switching listen on posts the ringtone preview. Switching it off leaves playback
 				// running.
-				listenTextView.setCompoundDrawables(null, null, nav_up, null);
+				listenTextView.setCompoundDrawables(null, null, chosenIcon, null);
 				mIsListen = true;// 是否听见
 
 				handler.post(listenRunnable);

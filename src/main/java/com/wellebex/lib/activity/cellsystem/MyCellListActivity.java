@@ -3,7 +3,6 @@ package com.wellebex.lib.activity.cellsystem;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -81,7 +80,7 @@ public class MyCellListActivity extends BaseActivity {
 			protected void onSuccess(int statusCode, JSONObject response) {
 				// An empty or missing "items" array gives an empty list, which shows the no-data
 				// image rather than the error image.
-				list = MyCellListData.parseReportListData(response);
+				list = MyCellListData.parseCellListData(response);
 				adapter = new MyCellListAdapter(MyCellListActivity.this, list);
 				listView.setAdapter(adapter);
 				if (list.size() == 0) {
@@ -206,7 +205,7 @@ public class MyCellListActivity extends BaseActivity {
 								JsonUtils.put(tempData, "end", list.get(position).getNumber());
 								openActivityForResult(
 										101,
-										makeStyle(MakeCellReminderActivity.class, Gravity.CENTER, "叫号提醒设置", "back",
+										makeStyle(MakeCellReminderActivity.class, 17, "叫号提醒设置", "back",
 												"返回", null, null), tempData.toString());
 							}
 						}

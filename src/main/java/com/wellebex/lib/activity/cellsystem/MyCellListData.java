@@ -80,7 +80,7 @@ public class MyCellListData implements Serializable {
 	}
 
 	// 解析数据返回的数据列表
-	public static List<MyCellListData> parseReportListData(JSONObject json) {
+	public static List<MyCellListData> parseCellListData(JSONObject json) {
 		JSONArray jsonArray = JsonUtils.getJsonArray(json, "items");
 		List<MyCellListData> data = new ArrayList<MyCellListData>();
 		// A null or empty array gives an empty list, never null.

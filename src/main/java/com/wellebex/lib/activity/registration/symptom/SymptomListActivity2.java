@@ -36,7 +36,7 @@ public class SymptomListActivity2 extends BaseActivity {
 
 	@Override
 	public void clickRightButton(View v) {
-		RequestCommonUtils.DeleteRegistrationRecordQuestion(this);
+		RequestCommonUtils.gotoSymptomHome(this);
 	}
 
 	@Override

@@ -45,9 +45,9 @@ public class ScheduleData implements Serializable {
 			if (null != jsonArray) {
 				for (int i = 0; i < jsonArray.length(); i++) {
 					// 从json数组中获取json对象
-					JSONObject json1 = JsonUtils.getJson(jsonArray, i);
-					if (null != json1) {
-						list.add(new Index(json1));
+					JSONObject item = JsonUtils.getJson(jsonArray, i);
+					if (null != item) {
+						list.add(new Index(item));
 					}
 				}
 			}

@@ -168,14 +168,14 @@ public class MakeCellRemindActivity extends BaseActivity implements
 			// A reminder is sent only when end is greater than start. Otherwise the screen closes
 			// without setting a result.
 			if(end>start){
-				AddAlert();
+				addAlert();
 			}else{
 				finish();
 			}
 		}
 	}
 	
-	private void AddAlert(){
+	private void addAlert(){
 		
 		// The wheel starts at 1, so the item index plus 1 is the number shown.
 		int num = counts.getCurrentItem()+1;

@@ -167,14 +167,14 @@ public class MakeCellReminderActivity extends BaseActivity implements View.OnCli
 			// When end equals start the wheel holds a single number. In that case the screen just
 			// closes with no request and no result.
 			if(end>start) {
-				AddAlert();//请求我要服务器提醒
+				addAlert();//请求我要服务器提醒
 			}else{
 				finish();
 			}
 		}
 	}
 
-	private void AddAlert(){
+	private void addAlert(){
 
 		// The item index is offset by start to give the displayed number. For example, start 5 and
 		// index 2 give 7.

@@ -45,9 +45,9 @@ public class MyCellListActivity extends BaseActivity {
 		listView.setDividerHeight(0);
 		// The launch data holds its request entity as a JSON string under "data", so it is parsed
 		// again here.
-		String vob = JsonUtils.getStr(data, "data");
+		String strData = JsonUtils.getStr(data, "data");
 		try {
-			tempData = new JSONObject(vob);
+			tempData = new JSONObject(strData);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -194,7 +194,7 @@ public class MyCellListActivity extends BaseActivity {
 							// it is off, a tap opens the reminder setup.
 							if (toggleButton.isToggleOn()) {
 								// 删除按钮操作
-								DeleteAlert(list.get(position));
+								deleteAlert(list.get(position));
 							} else {
 								// 打开提醒设置界面
 								JsonUtils.put(tempData, "queueId", list.get(position).getQueueId());
@@ -228,7 +228,7 @@ public class MyCellListActivity extends BaseActivity {
 		 * from tempData. On success the whole list is reloaded; on failure the server's "msg" is
 		 * shown.
 		 */
-		private void DeleteAlert(MyCellListData selectedItem) {
+		private void deleteAlert(MyCellListData selectedItem) {
 			JSONObject datas = new JSONObject();
 			JSONObject jsonReq = new JSONObject();
 			try {

@@ -330,11 +330,11 @@ public class RegDoctorBaseActivity extends BaseActivity2 {
                 }
             }
 
-            final TextView mTvKnown = (TextView) findViewById(R.id.reg_txt_to_reg_notice);
-            if (mTvKnown != null) {
+            final TextView tvKnown = (TextView) findViewById(R.id.reg_txt_to_reg_notice);
+            if (tvKnown != null) {
                 // Without this movement method the ClickableSpan on the notice title gets no
                 // clicks.
-                mTvKnown.setMovementMethod(LinkMovementMethod.getInstance());
+                tvKnown.setMovementMethod(LinkMovementMethod.getInstance());
                 String txt = "挂号前请仔细阅读《预约须知》";
                 SpannableString ss = new SpannableString(txt);
                 // The text before 《 is greyed. The part from 《 to the end opens the booking notice
@@ -347,7 +347,7 @@ public class RegDoctorBaseActivity extends BaseActivity2 {
                         openActivity(makeStyle(HospitalRegisterIntroActivity.class, 0, "预约须知", "back", "返回", null, null), null);
                     }
                 }, txt.indexOf('《'), ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                mTvKnown.setText(ss);
+                tvKnown.setText(ss);
             }
 
             vLabel = (TextView) findViewById(R.id.hos_name);

@@ -87,12 +87,12 @@ public class RegisterListActivity extends BaseActivity {
                         rightText = null;
 
                     try {
-                        JSONObject jsonReq1 = new JSONObject();
+                        JSONObject jsonReq = new JSONObject();
                         // Request 1026 fetches the full record by ID. The response JSON, not the
                         // list row, becomes the detail screen's payload.
-                        jsonReq1.put("request_type", 1026);
-                        jsonReq1.put("id", regData.getID());
-                        CloudUtils.sendRequests(mThis, true, jsonReq1, new JsonResultHandler() {
+                        jsonReq.put("request_type", 1026);
+                        jsonReq.put("id", regData.getID());
+                        CloudUtils.sendRequests(mThis, true, jsonReq, new JsonResultHandler() {
                             @Override
                             protected void onFailure(int statusCode, JSONObject json) {
                                 MessageUtils.showMessage(RegisterListActivity.this, JsonUtils.getStr(json, "msg"));

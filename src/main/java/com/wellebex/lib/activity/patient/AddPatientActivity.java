@@ -34,9 +34,9 @@ public class AddPatientActivity extends BaseActivity2 {
 		mSpinner = (Spinner) findViewById(R.id.p_card_type);
 		// The spinner position is saved as the card type, so the order of spinner_card_type
 		// decides the stored values.
-		String mItems[]=getResources().getStringArray(R.array.spinner_card_type);
-		ArrayAdapter<String> _Adapter = new ArrayAdapter<String>(this, R.layout.grid_item, mItems);
-		mSpinner.setAdapter(_Adapter);
+		String items[]=getResources().getStringArray(R.array.spinner_card_type);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.grid_item, items);
+		mSpinner.setAdapter(adapter);
 		mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,

@@ -103,10 +103,10 @@ public class PatientDetailActivity extends BaseActivity2 {
 				builder.show();
 			}
 		});
-		String mItems[] = getResources().getStringArray(R.array.spinner_card_type);
-		ArrayAdapter<String> _Adapter = new ArrayAdapter<String>(this, R.layout.grid_item, mItems);
+		String items[] = getResources().getStringArray(R.array.spinner_card_type);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.grid_item, items);
 		mSpinner = (Spinner) findViewById(R.id.p_card_type);
-		mSpinner.setAdapter(_Adapter);
+		mSpinner.setAdapter(adapter);
 		// Card type, name and ID are locked, so only phone and card number can change. The list
 		// copies back only card, phone and sex.
 		mSpinner.setEnabled(false);

@@ -218,13 +218,13 @@ public abstract class PatientListActivity extends BaseActivity2{
 			}else {
 				Iterator<PatientData> iterator = datas.iterator();
 				while (iterator.hasNext()) {
-					PatientData data2 = iterator.next();
-					if (data2.getId().equals(p.getId())) {
-						data2.setCard(p.getCard());
-						data2.setPhone(p.getPhone());
+					PatientData listed = iterator.next();
+					if (listed.getId().equals(p.getId())) {
+						listed.setCard(p.getCard());
+						listed.setPhone(p.getPhone());
 						// Only fields editable on the detail screen are copied, so name and ID
 						// stay as listed.
-						data2.setSex(p.sex);
+						listed.setSex(p.sex);
 					}
 				}
 			}

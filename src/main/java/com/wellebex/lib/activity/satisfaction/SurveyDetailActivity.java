@@ -25,27 +25,27 @@ public class SurveyDetailActivity extends BaseActivity2 implements View.OnClickL
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
-	protected void fillData(JSONObject mExtra) {
-		String URL = "";
-		int freeType = JsonUtils.getInt(mExtra, "freeType");
+	protected void fillData(JSONObject data) {
+		String url = "";
+		int freeType = JsonUtils.getInt(data, "freeType");
 		String base = UrlConfig.getHospitalServerUrl(this);
-		String hid = JsonUtils.getStr(mExtra, "hid");
+		String hid = JsonUtils.getStr(data, "hid");
 		// When the extras carry no hid, the configured hospital id is used.
 		if (hid == null) {
 			hid = AppConfig.getHospitalID(this);
 		}
 		// freeType picks the survey template. Only 1 and 2 build an address; any other value
-		// leaves URL as "".
+		// leaves url as "".
 		if (freeType == 1) {
-			URL = base + "survey/v1/hospitals/" + hid
+			url = base + "survey/v1/hospitals/" + hid
 					+ "/templates/8439ec899d0c40f888842ed821dbf392/content.html?u="
 					+ UserManager.getUserId(mThis);
 		} else if (freeType == 2) {
-			URL = base + "survey/v1/hospitals/" + hid
+			url = base + "survey/v1/hospitals/" + hid
 					+ "/templates/5258f4c934b6463caa902c8d67416efb/content.html?u="
 					+ UserManager.getUserId(mThis);
 		}
-		AppConfig.synCookies(this, URL);
+		AppConfig.synCookies(this, url);
 		webview.getSettings().setJavaScriptEnabled(true);
 		
 		// Only SSL errors are overridden. The default WebViewClient keeps other link navigation
@@ -57,7 +57,7 @@ public class SurveyDetailActivity extends BaseActivity2 implements View.OnClickL
 		        handler.cancel();
             }
         });
-		webview.loadUrl(URL);
+		webview.loadUrl(url);
 	}
 
 	/**

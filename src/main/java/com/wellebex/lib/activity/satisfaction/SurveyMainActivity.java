@@ -21,7 +21,7 @@ public class SurveyMainActivity extends BaseActivity2 implements View.OnClickLis
 	}
 
 	@Override
-	protected void fillData(JSONObject mExtra) {
+	protected void fillData(JSONObject data) {
 		
 	}
 	/**

@@ -40,7 +40,7 @@ public class SearchActivity extends BaseActivity2 implements TextWatcher {
 	DepAdapterList depadapter;
 	SearchAdapter searchadapter;
 	TextView tv_dept, tv_doc, quxiao;
-	String SearchTxt, deptId, mmtitle, specialText;
+	String searchTxt, deptId, deptName, specialText;
 	JSONObject doc_title = new JSONObject();
 	JSONObject dep_title = new JSONObject();
 
@@ -56,7 +56,7 @@ public class SearchActivity extends BaseActivity2 implements TextWatcher {
 	private ImageView search_nodata;
 
 	@Override
-	protected void fillData(JSONObject mExtra) {
+	protected void fillData(JSONObject data) {
 	}
 
 	@Override
@@ -69,9 +69,9 @@ public class SearchActivity extends BaseActivity2 implements TextWatcher {
 		quxiao = (TextView) findViewById(R.id.quxiao);
 		search_nodata = (ImageView) findViewById(R.id.search_nodata);
 
-		// SearchTxt is still null here. The adapter takes the keyword from the "guanjian" field of
+		// searchTxt is still null here. The adapter takes the keyword from the "guanjian" field of
 		// the header rows instead.
-		searchadapter = new SearchAdapter(mThis, searchlist, SearchTxt);
+		searchadapter = new SearchAdapter(mThis, searchlist, searchTxt);
 		doc_list.setAdapter(searchadapter);
 		search.addTextChangedListener(this);
 		try {
@@ -100,12 +100,12 @@ public class SearchActivity extends BaseActivity2 implements TextWatcher {
 				String doc_title = JsonUtils.getStr(json, "doc_title");
 				String dep_title = JsonUtils.getStr(json, "dep_title");
 				JSONObject department = JsonUtils.getJson(json, "department");
-				String aa = JsonUtils.getStr(department, "deptId");
+				String doctorDeptId = JsonUtils.getStr(department, "deptId");
 				// Header rows have doc_title or dep_title and do nothing on click. A row whose
 				// department has a deptId is a doctor. Any other row is a department, opened with
 				// its id and name.
 				if (doc_title == null && dep_title == null) {
-					if (aa != null) {
+					if (doctorDeptId != null) {
 						final DoctorData doc = new DoctorData(json);
 						String depId = JsonUtils.getStr(JsonUtils.getJson(json,
 								"department"), "deptId");
@@ -154,7 +154,7 @@ public class SearchActivity extends BaseActivity2 implements TextWatcher {
 
 					} else {
 						deptId = JsonUtils.getStr(json, "id");
-						mmtitle = JsonUtils.getStr(json, "name");
+						deptName = JsonUtils.getStr(json, "name");
 						request();
 					}
 				}
@@ -174,27 +174,27 @@ public class SearchActivity extends BaseActivity2 implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		SearchTxt = search.getText().toString().trim();
+		searchTxt = search.getText().toString().trim();
 		// A search runs only for non-empty text made entirely of characters U+4E00–U+9FA5.
 		// Letters, digits or mixed input such as "张a" return early and leave the previous results
 		// showing.
-		if(SearchTxt.length() == 0 || !SearchTxt.matches("[\\u4E00-\\u9FA5]+")) return;
+		if(searchTxt.length() == 0 || !searchTxt.matches("[\\u4E00-\\u9FA5]+")) return;
 		try {
 			// The keyword is stored on both reused header objects. SearchAdapter reads it from
 			// there to highlight names in the rows that follow.
-			doc_title.put("guanjian", SearchTxt);
-			dep_title.put("guanjian", SearchTxt);
+			doc_title.put("guanjian", searchTxt);
+			dep_title.put("guanjian", searchTxt);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		RequestSearch();
+		requestSearch();
 	}
 
-	private void RequestSearch() {
+	private void requestSearch() {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("request_type", 4865);
-			jsonReq.put("id", SearchTxt);
+			jsonReq.put("id", searchTxt);
 			CloudUtils.sendRequests(this, true, jsonReq,
 					new JsonResultHandler() {
 
@@ -239,9 +239,9 @@ public class SearchActivity extends BaseActivity2 implements TextWatcher {
 							} finally {
 								// This runs in finally, so the list is redrawn even when parsing
 								// fails partway; rows added before the failure still show.
-								// SearchTxt is re-read because the text may have changed while the
+								// searchTxt is re-read because the text may have changed while the
 								// request was pending.
-								SearchTxt = search.getText().toString().trim();
+								searchTxt = search.getText().toString().trim();
 								searchadapter.notifyDataSetChanged();
 							}
 						}
@@ -267,7 +267,7 @@ public class SearchActivity extends BaseActivity2 implements TextWatcher {
 		JsonUtils.put(json, "deptId", deptId);
 		JsonUtils.put(json, "flag", "1");
 		openActivity(makeStyle(DepartmentRegisterActivity3.class, mModuleType,
-				mmtitle, "back", "返回", null, null), json.toString());
+				deptName, "back", "返回", null, null), json.toString());
 	}
 
 }

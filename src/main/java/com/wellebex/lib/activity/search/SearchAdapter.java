@@ -35,7 +35,7 @@ public class SearchAdapter extends BaseAdapter {
 	Context c;
 	private FinalBitmap fb;
 	List<JSONObject> searchlist = new ArrayList<JSONObject>();
-	String searchTxt, searchTxt1;
+	String searchTxt, keyword;
 	int highlightStart;
 
 	public SearchAdapter(Context c, List<JSONObject> searchlist,
@@ -64,10 +64,10 @@ public class SearchAdapter extends BaseAdapter {
 		String doc_title = JsonUtils.getStr(json, "doc_title");
 		String dep_title = JsonUtils.getStr(json, "dep_title");
 		JSONObject department = JsonUtils.getJson(json, "department");
-		String aa = JsonUtils.getStr(department, "deptId");
+		String doctorDeptId = JsonUtils.getStr(department, "deptId");
 
 		// The list's first row is always a header, which carries the keyword the rows highlight.
-		searchTxt1 = JsonUtils.getStr(searchlist.get(0), "guanjian");
+		keyword = JsonUtils.getStr(searchlist.get(0), "guanjian");
 		ViewHolder holder = new ViewHolder();
 		convertView = mInflater.inflate(R.layout.list_item_new, null);
 		fb = FinalBitmap.create(c);
@@ -94,7 +94,7 @@ public class SearchAdapter extends BaseAdapter {
 		} else if (dep_title != null) {
 			holder.mtitle.setVisibility(View.VISIBLE);
 			holder.mcontent.setVisibility(View.GONE);
-		} else if (aa != null) {
+		} else if (doctorDeptId != null) {
 			holder.mtitle.setVisibility(View.GONE);
 			holder.mcontent.setVisibility(View.VISIBLE);
 		} else {
@@ -107,19 +107,19 @@ public class SearchAdapter extends BaseAdapter {
 		} else if (dep_title != null) {
 			holder.titleshow.setTextSize(18);
 			holder.titleshow.setText(dep_title);
-		} else if (aa != null) {
+		} else if (doctorDeptId != null) {
 			try {
 				String name = JsonUtils.getStr(json, "name");
 				SpannableStringBuilder style = new SpannableStringBuilder(name);
-				if(name.indexOf(searchTxt1) == -1) {
+				if(name.indexOf(keyword) == -1) {
 					highlightStart = 0;
 				} else {
 					// Example: for the name "王张三" and the keyword "张三", indexOf gives 1, so the
 					// red span covers positions 1 to 3, which is "张三". A name without the
 					// keyword gets no span.
-					highlightStart = name.indexOf(searchTxt1);
+					highlightStart = name.indexOf(keyword);
 					style.setSpan(new ForegroundColorSpan(Color.RED),
-							highlightStart, highlightStart + searchTxt1.length(),
+							highlightStart, highlightStart + keyword.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 				holder.label2.setText(style); // 医生
@@ -134,15 +134,15 @@ public class SearchAdapter extends BaseAdapter {
 				holder.label3.setText(title);
 				// department is read as a string and parsed again; a parse failure lands in the
 				// JSONException catch below.
-				String depName1 = JsonUtils.getStr(json, "department");
-				if (!TextUtils.isEmpty(depName1)) {
-					JSONObject depname = new JSONObject(depName1);
-					holder.label5.setText(JsonUtils.getStr(depname, "name"));
+				String depText = JsonUtils.getStr(json, "department");
+				if (!TextUtils.isEmpty(depText)) {
+					JSONObject dep = new JSONObject(depText);
+					holder.label5.setText(JsonUtils.getStr(dep, "name"));
 				}
 				int flag = Integer
 						.parseInt(JsonUtils.getStr(json, "expert"));
-				JSONObject Image = JsonUtils.getJson(json, "image");
-				String url = JsonUtils.getStr(Image, "url");
+				JSONObject image = JsonUtils.getJson(json, "image");
+				String url = JsonUtils.getStr(image, "url");
 
 				Log.d("头像", position + "----" + url);
 				// The avatar is loaded only for a non-empty url; otherwise the default avatar
@@ -163,12 +163,12 @@ public class SearchAdapter extends BaseAdapter {
 			holder.titleshow.setTextSize(22);
 			String name = JsonUtils.getStr(json, "name");
 			SpannableStringBuilder style = new SpannableStringBuilder(name);
-			if(name.indexOf(searchTxt1) == -1) {
+			if(name.indexOf(keyword) == -1) {
 				highlightStart = 0;
 			} else {
-				highlightStart = name.indexOf(searchTxt1);
+				highlightStart = name.indexOf(keyword);
 				style.setSpan(new ForegroundColorSpan(Color.RED),
-						highlightStart, highlightStart + searchTxt1.length(),
+						highlightStart, highlightStart + keyword.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			holder.titleshow.setText(style);

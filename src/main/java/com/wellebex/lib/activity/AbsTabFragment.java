@@ -1,5 +1,6 @@
 package com.wellebex.lib.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -28,8 +29,8 @@ public class AbsTabFragment extends Fragment {
 	private boolean mFillTab;
 	private int mTabHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
 	private int[] mTabMargin = new int[4];
-	private int mTextColor = 0xFF000000;
-	private int mSelectedTextColor = 0xFF000000;
+	private int mTextColor = Color.BLACK;
+	private int mSelectedTextColor = Color.BLACK;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

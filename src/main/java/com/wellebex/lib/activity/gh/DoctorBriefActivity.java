@@ -2,6 +2,7 @@ package com.wellebex.lib.activity.gh;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -203,8 +204,7 @@ public class DoctorBriefActivity extends RegDoctorBaseActivityForDescribtion {
 		{
 			frag.setFillTab(true);
 			frag.setTabHeightAndMargin((int) PixValue.dip.valueOf(30), 0, 10, 0, 0);
-			// These are ARGB colours: opaque black and opaque white.
-			frag.setTabTextStyle(0xFF000000, 0xFFFFFFFF);
+			frag.setTabTextStyle(Color.BLACK, Color.WHITE);
 			// This is black at alpha 0x33, which is 51 of 255, about 20% opacity.
 			frag.setTabBackground(0x33000000);
 			frag.resetTab("医生介绍");

@@ -254,7 +254,7 @@ public class RegDoctorBaseActivity extends BaseActivity2 {
                 ScheduleData sd = data.get(location);
                 // Only data columns whose entry is non-null and in state 1 can be clicked; the
                 // date column never can.
-                return column <= 0 || sd == null || sd.getState() != 1 ? false : true;
+                return column <= 0 || sd == null || sd.getState() != ScheduleConstants.STATE_OPEN ? false : true;
             }
         };
     }

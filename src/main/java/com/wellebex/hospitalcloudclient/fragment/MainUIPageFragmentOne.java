@@ -172,7 +172,7 @@ public class MainUIPageFragmentOne extends BaseFragment implements View.OnClickL
 
 		try {
 			// 发送请求
-			JSONObject jsonReq = new JSONObject();;
+			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("request_type", 904);
 			CloudUtils.sendRequests(context, true, jsonReq, new JsonResultHandler() {
 				@Override

@@ -153,7 +153,7 @@ public class MainUIPageFragmentTwo extends BaseFragment implements View.OnClickL
 
 		try {
 			// 发送请求
-			JSONObject jsonReq = new JSONObject();;
+			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("request_type", 770);
 			CloudUtils.sendRequests(context, true, jsonReq, new JsonResultHandler() {
 				@Override

@@ -18,7 +18,7 @@ public class DoctorData implements Serializable {
 	private String hosName = null;
 	private String detail = null;
 	private String ID = null;
-	private String image = null;;
+	private String image = null;
 	private String goodAt =null;
 	public String getGoodAt() {
 		return goodAt;

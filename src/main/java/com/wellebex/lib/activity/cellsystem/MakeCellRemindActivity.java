@@ -140,7 +140,7 @@ public class MakeCellRemindActivity extends BaseActivity implements
 				vibrationTextView
 						.setCompoundDrawables(null, null, unchosenIcon, null);
 				mIsVibration = false;
-			} else if (!mIsVibration) {
+			} else {
 				vibrationTextView.setCompoundDrawables(null, null, chosenIcon, null);
 				mIsVibration = true;
 				vibrator.vibrate(pattern, -1);
@@ -157,7 +157,7 @@ public class MakeCellRemindActivity extends BaseActivity implements
 			if (mIsListen) {
 				listenTextView.setCompoundDrawables(null, null, unchosenIcon, null);
 				mIsListen = false;
-			} else if (!mIsListen) {
+			} else {
 				listenTextView.setCompoundDrawables(null, null, chosenIcon, null);
 				mIsListen = true;
 				handler.post(listenRunnable);

@@ -106,7 +106,6 @@ public class MakeCellReminderActivity extends BaseActivity implements View.OnCli
 
 				@Override
 				public void onScrollingFinished(WheelView wheel) {
-					wheel.getCurrentItem();
 
 				}
 			});
@@ -138,7 +137,7 @@ public class MakeCellReminderActivity extends BaseActivity implements View.OnCli
 				vibrationTextView
 						.setCompoundDrawables(null, null, unchosenIcon, null);
 				mIsVibration = false;// 是否震动
-			}else if(!mIsVibration){
+			} else {
 				vibrationTextView.setCompoundDrawables(null, null, chosenIcon, null);
 				mIsVibration = true;
 				vibrator.vibrate(pattern, -1);
@@ -153,7 +152,7 @@ public class MakeCellReminderActivity extends BaseActivity implements View.OnCli
 			if(mIsListen) {
 				listenTextView.setCompoundDrawables(null, null, unchosenIcon, null);
 				mIsListen = false;// 是否听见
-			}else if(!mIsListen){
+			} else {
 				// Switching listen on posts the ringtone preview. Switching it off leaves playback
 				// running.
 				listenTextView.setCompoundDrawables(null, null, chosenIcon, null);
@@ -183,7 +182,6 @@ public class MakeCellReminderActivity extends BaseActivity implements View.OnCli
 			JSONObject data = new JSONObject();
 			JSONObject jsonReq = new JSONObject();
 			try {
-				JsonUtils.getStr(tempData,"n");
 				String c = JsonUtils.getStr(tempData, "c");
 				String queueId = JsonUtils.getStr(tempData, "queueId");
 				// Alert preferences are stored per queueId before sending, so they stay stored

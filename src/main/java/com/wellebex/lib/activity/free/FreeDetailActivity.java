@@ -27,7 +27,6 @@ public class FreeDetailActivity extends BaseActivity2 implements
 		String url = "";
 		int freeType = JsonUtils.getInt(data, "freeType");
 		String urlhost = UrlConfig.getHospitalServerUrl(this);
-		UrlConfig.getApiUrl(this, "hos");
 		String hid = JsonUtils.getStr(data, "hid");
 		// Falls back to the configured hospital ID when the caller passes no "hid".
 		if (hid == null) {

@@ -53,12 +53,9 @@ public class DepartmentListActivity2 extends BaseActivity2 {
 				TextView v = (TextView) typedView;
 				DepartmentData item = (DepartmentData) this.getItem(position);
 
-				// A null item clears the cell text. Every cell gets the same blue selector
-				// whatever its position.
+				// A null item clears the cell text.
 				v.setText(item != null ? item.getsectName() : null);
-				v.setBackgroundResource(this.isEnabled(position) ? (position % 2 == 0 ? R.drawable.selector_module_bg_blue
-						: R.drawable.selector_module_bg_blue)
-				: R.drawable.selector_module_bg_blue);
+				v.setBackgroundResource(R.drawable.selector_module_bg_blue);
 			}
 
 		});
@@ -172,7 +169,7 @@ public class DepartmentListActivity2 extends BaseActivity2 {
 
 				openActivity(
 						makeStyle(SmallDepartmentListActivity.class,
-								((mModuleType)), depData.getsectName(),
+								mModuleType, depData.getsectName(),
 								"back", "返回", null, "科室介绍"), data.toString());
 			}
 		});

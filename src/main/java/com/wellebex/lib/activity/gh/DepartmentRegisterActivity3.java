@@ -316,7 +316,7 @@ public class DepartmentRegisterActivity3 extends BaseActivity2 {
 							DoctorData d = new DoctorData(tempjson);
 							// When the doctor has no cost, the first schedule entry with a
 							// non-empty cost supplies it, and the loop stops there.
-							if (datas != null && !"".equals(datas)
+							if (datas != null
 									&& (d.getCost() == null || "".equals(d.getCost())))
 								for (int i = 0; i < datas.size(); i++) {
 									if (datas.get(i) != null

@@ -85,7 +85,7 @@ public class RegDoctorBaseActivity extends BaseActivity2 {
         final List<ScheduleData> datas = ScheduleData.parseScheduleData(data);
         // Sets mDoctor before the click listener is attached, since clicks read its IDs.
         setDoctorTitle(data);
-        if (datas != null && !"".equals(datas)) {
+        if (datas != null) {
             mTable.setTableAdapter(getTableAdapter(datas));
             mTable.setOnCellClickListener(new TableFragment.OnCellClickListener() {
 
@@ -254,7 +254,7 @@ public class RegDoctorBaseActivity extends BaseActivity2 {
                 ScheduleData sd = data.get(location);
                 // Only data columns whose entry is non-null and in state 1 can be clicked; the
                 // date column never can.
-                return column <= 0 || sd == null || sd.getState() != ScheduleConstants.STATE_OPEN ? false : true;
+                return column > 0 && sd != null && sd.getState() == ScheduleConstants.STATE_OPEN;
             }
         };
     }
@@ -321,9 +321,8 @@ public class RegDoctorBaseActivity extends BaseActivity2 {
                     String src = p.matcher(vLabel.getText().toString()).replaceFirst(money);
                     SpannableString stroke = new SpannableString(src);
                     int start = src.indexOf(money);
-                    int end = money.length();
-                    stroke.setSpan(new ForegroundColorSpan(Color.RED), start, start + end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                    stroke.setSpan(new RelativeSizeSpan(1.2f), start, start + end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    stroke.setSpan(new ForegroundColorSpan(Color.RED), start, start + money.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    stroke.setSpan(new RelativeSizeSpan(1.2f), start, start + money.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     vLabel.setText(stroke);
                 } else {
                     vLabel.setText("暂无挂号费信息");

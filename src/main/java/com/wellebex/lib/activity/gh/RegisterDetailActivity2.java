@@ -110,9 +110,8 @@ public class RegisterDetailActivity2 extends RegisterDetailActivity {
 
         // Payment status codes. Codes 4 and 6 both show "退款中". Any unlisted code leaves the label
         // empty.
-        int j = reg.getorder_status();
         String order_status="";
-        switch (j) {
+        switch (reg.getorder_status()) {
             case 0:
                 order_status = "未支付";
                 break;
@@ -177,11 +176,10 @@ public class RegisterDetailActivity2 extends RegisterDetailActivity {
         pay.setTextColor(getResources().getColor(R.color.white_bg));
         pay.setPadding(20, 10, 20, 10);
         p.addView(pay);
-        int h = reg.getorder_status();
         // The button is shown only for booking status 1 with payment status 0, 1, 3 or 5. Payment
         // statuses 2, 4, 6 and 9 hide it.
         if (i == 1) {
-            switch (h) {
+            switch (reg.getorder_status()) {
                 case 0:
                     pay.setText("去支付");
                     break;

@@ -210,8 +210,6 @@ public class RegisterListActivity extends BaseActivity {
             // For example, "就诊时间：" + date + " " + day + " " + "上午" for shift 1. Other shifts end
             // with the trailing space.
             String strTime = "就诊时间：" + regData.getDate() + " " + regData.getDay() + " ";
-            String reg_hospital = "预约医院: " + regData.getHospName();
-            String reg_time = "下单时间: " + regData.getXdTime();
             // The status label is written to the activity's status field rather than a local
             // variable.
             switch (regData.getStatus()) {
@@ -238,9 +236,8 @@ public class RegisterListActivity extends BaseActivity {
                     status = "已就诊";
                     break;
             }
-            int j = regData.getorder_status();
             String order_status = "";
-            switch (j) {
+            switch (regData.getorder_status()) {
                 case 0:
                     order_status = "未支付";
                     break;
@@ -266,12 +263,10 @@ public class RegisterListActivity extends BaseActivity {
                     order_status = "超时未支付，订单取消";
                     break;
             }
-            String reg_staus = "预约状态: " + status;
-            String orderStaus = "支付状态: " + order_status;
-            item_reg_list_hospital.setText(reg_hospital);
-            item_reg_cord_time.setText(reg_time);
-            item_reg_staus.setText(reg_staus);
-            item_pay_staus.setText(orderStaus);
+            item_reg_list_hospital.setText("预约医院: " + regData.getHospName());
+            item_reg_cord_time.setText("下单时间: " + regData.getXdTime());
+            item_reg_staus.setText("预约状态: " + status);
+            item_pay_staus.setText("支付状态: " + order_status);
             switch (regData.getShift()) {
                 case 1:
                     strTime += "上午";

@@ -24,14 +24,13 @@ public class HealthArchiveDetailActivity extends BaseActivity2 implements View.O
 	protected void fillData(JSONObject json) {
 		
 		String serverurl = UrlConfig.getHospitalServerUrl(this);
-		String url = UrlConfig.getApiUrl(this, "hos");
 		
 		String hid = JsonUtils.getStr(json, "hid");
 		if(hid==null)hid = AppConfig.getHospitalID(this);
 		// The hospital id comes from the extras when present and falls back to the app's
 		// configured hospital otherwise. The c, n and ic query values are the card, name and id
 		// card sent by HealthArchiveEnterActivity.
-		url = serverurl+UrlConfig.getApiUrl(this, "health")+"/hospitals/"+hid+"/health/content.html?c="+Uri.encode(JsonUtils.getStr(json, "c"))+"&n=" + Uri.encode(JsonUtils.getStr(json, "n")) + "&ic=" +
+		String url = serverurl+UrlConfig.getApiUrl(this, "health")+"/hospitals/"+hid+"/health/content.html?c="+Uri.encode(JsonUtils.getStr(json, "c"))+"&n=" + Uri.encode(JsonUtils.getStr(json, "n")) + "&ic=" +
 				Uri.encode(JsonUtils.getStr(json, "ic"));
 		// Cookies are synced for this exact url before loadUrl, so the first page request can
 		// carry them.

@@ -75,7 +75,6 @@ public class HospitalIntroActivity extends BaseActivity {
 			JSONObject jsonData = new JSONObject(strData);
 			
 			final String strName = JsonUtils.getStr(jsonData, "name");
-			JsonUtils.getStr(jsonData, "nature");
 			txtName.setText(strName);
 			
 			JSONObject logo = JsonUtils.getJson(jsonData,"logo");

@@ -52,24 +52,24 @@ public class AddPatientActivity extends BaseActivity2 {
 	@Override
 	protected void onRightClicked() {
 		setTitleColor(0);
-		CharSequence name = ((TextView) (findViewById(R.id.p_name))).getText();
+		CharSequence name = ((TextView) findViewById(R.id.p_name)).getText();
 		if (TextUtils.isEmpty(name)) {
 			// The fields are checked in order and the save stops at the first empty one.
 			Toast.makeText(this, "名字不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		CharSequence phone = ((TextView) (findViewById(R.id.p_phone)))
+		CharSequence phone = ((TextView) findViewById(R.id.p_phone))
 				.getText();
 		if (TextUtils.isEmpty(phone)) {
 			Toast.makeText(this, "电话不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		CharSequence id = ((TextView) (findViewById(R.id.p_id))).getText();
+		CharSequence id = ((TextView) findViewById(R.id.p_id)).getText();
 		if (TextUtils.isEmpty(id)) {
 			Toast.makeText(this, "身份证号不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		CharSequence card = ((TextView) (findViewById(R.id.p_card))).getText();
+		CharSequence card = ((TextView) findViewById(R.id.p_card)).getText();
 		if (TextUtils.isEmpty(card)) {
 			Toast.makeText(this, "卡号不能为空", Toast.LENGTH_SHORT).show();
 			return;

@@ -116,22 +116,22 @@ public class PatientDetailActivity extends BaseActivity2 {
 
 	@Override
 	protected void onRightClicked() {
-		CharSequence name = ((TextView) (findViewById(R.id.p_name))).getText();
+		CharSequence name = ((TextView) findViewById(R.id.p_name)).getText();
 		if (TextUtils.isEmpty(name)) {
 			MessageUtils.showMessage(mThis, "名字不能为空");
 			return;
 		}
-		CharSequence phone = ((TextView) (findViewById(R.id.p_phone))).getText();
+		CharSequence phone = ((TextView) findViewById(R.id.p_phone)).getText();
 		if (TextUtils.isEmpty(phone)) {
 			MessageUtils.showMessage(mThis, "电话不能为空");
 			return;
 		}
-		CharSequence id = ((TextView) (findViewById(R.id.p_id))).getText();
+		CharSequence id = ((TextView) findViewById(R.id.p_id)).getText();
 		if (TextUtils.isEmpty(id)) {
 			MessageUtils.showMessage(mThis, "身份证号不能为空");
 			return;
 		}
-		CharSequence card = ((TextView) (findViewById(R.id.p_card))).getText();
+		CharSequence card = ((TextView) findViewById(R.id.p_card)).getText();
 		if (TextUtils.isEmpty(card)) {
 			MessageUtils.showMessage(mThis, "卡号不能为空");
 			return;

@@ -61,7 +61,7 @@ public abstract class PatientListActivity extends BaseActivity2{
 								if(patientAll.get(i).getCardType() == -1 || patientAll.get(i).getCardType() == 0){
 									// A new list is made only while datas is null or empty, so
 									// later matches are appended to the same list.
-									if(null == datas || (null != datas && datas.size() == 0)){
+									if(null == datas || datas.size() == 0){
 										datas = new ArrayList<PatientData>();
 									}
 									datas.add(patientAll.get(i));
@@ -70,7 +70,7 @@ public abstract class PatientListActivity extends BaseActivity2{
 						}else if(freeType == 2 || freeType == 4){
 							for(int i =0;i<patientAll.size();i++){
 								if(patientAll.get(i).getCardType() == 1){
-									if(null == datas || (null != datas && datas.size() == 0)){
+									if(null == datas || datas.size() == 0){
 										datas = new ArrayList<PatientData>();
 									}
 									datas.add(patientAll.get(i));
@@ -83,7 +83,7 @@ public abstract class PatientListActivity extends BaseActivity2{
 						if (reportType == 1 || reportType == 2) {
 							for(int i =0;i<patientAll.size();i++){
 								if(patientAll.get(i).getCardType() == -1 || patientAll.get(i).getCardType() == 0){
-									if(null == datas || (null != datas && datas.size() == 0)){
+									if(null == datas || datas.size() == 0){
 										datas = new ArrayList<PatientData>();
 									}
 									datas.add(patientAll.get(i));
@@ -92,7 +92,7 @@ public abstract class PatientListActivity extends BaseActivity2{
 						}else if(reportType == 3 || reportType == 4){
 							for(int i =0;i<patientAll.size();i++){
 								if(patientAll.get(i).getCardType() == 1){
-									if(null == datas || (null != datas && datas.size() == 0)){
+									if(null == datas || datas.size() == 0){
 										datas = new ArrayList<PatientData>();
 									}
 									datas.add(patientAll.get(i));
@@ -105,7 +105,7 @@ public abstract class PatientListActivity extends BaseActivity2{
 						datas = patientAll;
 					}
 					//判断-如果就诊人列表为空则提示
-					if(null == datas || (null != datas && datas.size() == 0)){
+					if(null == datas || datas.size() == 0){
 						MessageUtils.showMessage(mThis,"没有就诊人数据!");	
 					}
 					patientAdapter = new PatientListAdapter(PatientListActivity.this, datas);
@@ -185,7 +185,7 @@ public abstract class PatientListActivity extends BaseActivity2{
 			PatientData p = (PatientData) data.getSerializableExtra("data");
 			// If no rows were shown, there may be no adapter to notify, so one is created here
 			// together with its click listener.
-			if (null == datas || (null != datas && datas.size() == 0)) {
+			if (null == datas || datas.size() == 0) {
 				datas = new ArrayList<PatientData>();
 				datas.add(p);
 				listView.setVisibility(View.VISIBLE);

@@ -40,14 +40,12 @@ public class ReportEnterActivity extends BaseActivity2 implements
 							"back", "返回", null, null), json.toString());
 
 		}
-		;
 		if (v.getId() == R.id.report_yx_rela) {
 			JsonUtils.put(json, "reportType", 2);
 			openActivity(
 					makeStyle(ReportValiCardActivity.class, 16, "门诊检验报告单",
 							"back", "返回", null, null), json.toString());
 		}
-		;
 
 		if (v.getId() == R.id.report_zyjc) {
 			JsonUtils.put(json, "reportType", 3);
@@ -56,14 +54,12 @@ public class ReportEnterActivity extends BaseActivity2 implements
 							"back", "返回", null, null), json.toString());
 
 		}
-		;
 		if (v.getId() == R.id.report_zyjy) {
 			JsonUtils.put(json, "reportType", 4);
 			openActivity(
 					makeStyle(ReportValiCardActivity.class, 16, "住院检验报告单",
 							"back", "返回", null, null), json.toString());
 		}
-		;
 	}
 
 }

@@ -30,10 +30,8 @@ public class SatisfactionActivity extends BaseActivity {
 
 		String base = UrlConfig.getHospitalServerUrl(this);
 
-		UrlConfig.getApiUrl(this, "hos");
 		String hos_id = AppConfig.getHospitalID(this);
-		String surveyprefix = "survey";
-		String survey = UrlConfig.getApiUrl(this, surveyprefix);
+		String survey = UrlConfig.getApiUrl(this, "survey");
 		String templateId = "8a22b37c4aeb3bf7014aec3595e7019c";
 		// The page address is the hospital server base, the survey API path, the hospital id and a
 		// fixed template id; u carries the signed-in user id.

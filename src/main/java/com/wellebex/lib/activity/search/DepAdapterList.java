@@ -58,7 +58,7 @@ public class DepAdapterList extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		String dep = deplist.get(position).toString();
+		String dep = deplist.get(position);
 		holder.label2.setText(dep);
 
 		return convertView;

@@ -45,7 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3: booking from the main screen's 预约挂号 to the booking result. */
+/** Booking from the main screen's 预约挂号 to the booking result. */
 public class BookingTest extends AppTest {
 
 	private static void tap(AdapterView<?> list, int position) {

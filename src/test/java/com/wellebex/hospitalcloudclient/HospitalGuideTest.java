@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: hospital introduction, navigation (map, floors, around) and doctor briefs. */
+/** Hospital introduction, navigation (map, floors, around) and doctor briefs. */
 public class HospitalGuideTest extends AppTest {
 
 	private static void clickItem(AdapterView<?> list, int position) {

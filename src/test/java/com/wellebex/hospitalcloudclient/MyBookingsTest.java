@@ -40,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: my bookings — list, detail, cancel and the payment stand-in. */
+/** My bookings — list, detail, cancel and the payment stand-in. */
 public class MyBookingsTest extends AppTest {
 
 	/** The request bodies the app sends to the hospital api, in order. */

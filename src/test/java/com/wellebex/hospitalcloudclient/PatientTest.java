@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: sign-in, my patients (add, edit, delete) and picking a patient into a form. */
+/** Sign-in, my patients (add, edit, delete) and picking a patient into a form. */
 public class PatientTest extends AppTest {
 
 	private UserSigninActivity openSignin(MainUIActivity main) {

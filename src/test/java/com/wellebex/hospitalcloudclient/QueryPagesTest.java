@@ -35,7 +35,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: check reports, fee query, health archive and surveys, with the pages they load. */
+/** Check reports, fee query, health archive and surveys, with the pages they load. */
 public class QueryPagesTest extends AppTest {
 	private static final int[] REPORT_ROWS = { R.id.report_sh_rela, R.id.report_yx_rela, R.id.report_zyjc, R.id.report_zyjy };
 	private static final int[] FEE_ROWS = { R.id.free_door_rela, R.id.free_in_hospital_rela, R.id.free_yj_door_rela,

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 10: search doctors and departments from the main drawer. */
+/** Search doctors and departments from the main drawer. */
 public class SearchTest extends AppTest {
 
 	private static void clickItem(ListView list, int position) {

@@ -48,12 +48,12 @@ public class HealthArchiveEnterActivity extends BaseActivity2 implements View.On
 	@Override
 	protected void fillData(JSONObject json) {
 		
-		String name = AppConfig.getLastPatient(HealthArchiveEnterActivity.this);
+		String patient = AppConfig.getLastPatient(HealthArchiveEnterActivity.this);
 		try {
 			// The saved last patient is JSON text with name, card and idNum keys. It must not be
 			// null here, since isEmpty is called on it directly.
-			if(UserManager.isSignin(mThis)&&!name.isEmpty()){
-				JSONObject p = new JSONObject(name);
+			if(UserManager.isSignin(mThis)&&!patient.isEmpty()){
+				JSONObject p = new JSONObject(patient);
 				userName.setText(JsonUtils.getStr(p, "name"));
 				cardNum.setText(JsonUtils.getStr(p, "card"));
 				idCard.setText(JsonUtils.getStr(p, "idNum"));
